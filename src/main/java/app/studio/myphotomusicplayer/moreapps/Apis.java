@@ -1,0 +1,19 @@
+package app.studio.myphotomusicplayer.moreapps;
+
+import java.util.ArrayList;
+
+/**
+ * Static holders for the more-apps service endpoint, credentials, and app lists shared across the
+ * app.
+ */
+public class Apis {
+    public static String Host = "http://moreapps.example/diversity/service/app_link/";
+    public static String GLOB_ID = "YOUR_APP_ID";//App ID
+    public static String DEVICE_ID = "";
+    public static String APIKEY = "YOUR_API_KEY";
+    public static ArrayList<MoreHolder> apps_list = new ArrayList<MoreHolder>();
+    public static String PRIVACY_POLICY = "";
+    public static String MORE_APPS = "";
+    public static ArrayList<MoreHolder> apps_trend = new ArrayList<MoreHolder>();
+    public static ArrayList<MoreHolder> apps_like = new ArrayList<MoreHolder>();
+}
