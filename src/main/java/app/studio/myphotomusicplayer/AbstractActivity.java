@@ -3,6 +3,7 @@ package app.studio.myphotomusicplayer;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -22,6 +23,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,6 +64,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.HashMap;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Abstract activity class which holds common components of Activities
@@ -126,6 +130,11 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 
 	public void setActionBarHeight(int actionBarHeight) {
 		this.actionBarHeight = actionBarHeight;
+	}
+
+	@Override
+	protected void attachBaseContext(Context newBase) {
+		super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
 	}
 
 	/*
@@ -355,7 +364,7 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 	public void onPanelCollapsed(View panel) {
 		Log.i(TAG, "onPanelCollapsed");
 		getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
-		getWindow().setFlags(LayoutParams.FLAG_NOT_FULLSCREEN, LayoutParams.FLAG_NOT_FULLSCREEN);
+		getWindow().setFlags(LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		mSliderBottom.setVisibility(View.VISIBLE);
 		mImgPnlProfilePic.setVisibility(View.VISIBLE);
 		if (Player.musicService != null && Player.musicService.serviceState == MusicService.PlayerState.Paused)
@@ -533,7 +542,7 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 					}
 				}
 
-				mSliderUpdateHandler.post(mUpdatePositionRunnable);
+				mSliderUpdateHandler.postDelayed(mUpdatePositionRunnable, 1000);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -760,11 +769,11 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 
 	public void validateFullScreenMode() {
 		if (Player.musicService != null && (Player.musicService.serviceState == MusicService.PlayerState.Playing || Player.musicService.serviceState == MusicService.PlayerState.Preparing || Player.musicService.serviceState == MusicService.PlayerState.Paused) && Player.musicService.currentSong != null && Player.musicService.currentSong.getMediaType() == "VIDEO") {
-			getWindow().clearFlags(LayoutParams.FLAG_NOT_FULLSCREEN);
+			getWindow().clearFlags(LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
-			getWindow().setFlags(LayoutParams.FLAG_NOT_FULLSCREEN, LayoutParams.FLAG_NOT_FULLSCREEN);
+			getWindow().setFlags(LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		}
 	}
 
@@ -829,10 +838,31 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 		}
 	}
 
-	private void showPermissionErrorDialog(boolean finishActivity, String title, String message, String positiveMessage, String negativeMessage) {
+	private void showPermissionErrorDialog(final boolean finishActivity, String title, String message, String positiveMessage, String negativeMessage) {
 		synchronized (mIsDialogShowing) {
 			if (!mIsDialogShowing) {
 				mIsDialogShowing = true;
+				new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
+						.setTitle(title)
+						.setMessage(message)
+						.setCancelable(false)
+						.setPositiveButton(positiveMessage, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								openApplicationDetailsSettings();
+							}
+						})
+						.setNegativeButton(negativeMessage, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								if (finishActivity)
+									finish();
+							}
+						})
+						.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							public void onDismiss(DialogInterface dialog) {
+								mIsDialogShowing = false;
+							}
+						})
+						.show();
 			}
 		}
 	}

@@ -33,7 +33,7 @@ import app.studio.myphotomusicplayer.MusicPlayerApplication;
 import app.studio.myphotomusicplayer.R;
 import app.studio.myphotomusicplayer.datamodel.Playlist;
 import app.studio.myphotomusicplayer.datamodel.Song;
-import app.studio.myphotomusicplayer.fragment.PlayListListFragment;
+import app.studio.myphotomusicplayer.fragment.PlayListFragment;
 import app.studio.myphotomusicplayer.indexablerecyclerview.BubbleTextGetter;
 import app.studio.myphotomusicplayer.listener.OnDialogCloseListener;
 import app.studio.myphotomusicplayer.listener.OnViewChangeListener;
@@ -87,7 +87,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
     /**
      * This constructor leaves isDailog false, so taps always open the playlist detail.
      */
-    public PlayListAdapter(ArrayList<Playlist> playlist, PlayListListFragment songreviewsfragment, OnViewChangeListener onViewChangeListener) {
+    public PlayListAdapter(ArrayList<Playlist> playlist, PlayListFragment songreviewsfragment, OnViewChangeListener onViewChangeListener) {
         this.playListListFragment = songreviewsfragment;
         this.viewChangeListener = onViewChangeListener;
         this.playlist = playlist;

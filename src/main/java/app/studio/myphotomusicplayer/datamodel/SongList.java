@@ -234,7 +234,7 @@ public class SongList {
 
 			Cursor musicCursor = musicResolver.query(musicUri, new String[] {
 							SONG_ID, SONG_TITLE, SONG_ARTIST, SONG_ALBUM, SONG_YEAR,
-							SONG_TRACK_NO, SONG_FILEPATH, SONG_DURATION, SONG_ALBUM_ID },
+							SONG_TRACK_NO, SONG_FILEPATH, SONG_DURATION, SONG_ALBUM_ID, SONG_DATE_ADDED },
 					Media.IS_MUSIC + "=1", null, null);
 
 			// Assume there might be no songs
@@ -251,6 +251,7 @@ public class SongList {
 					song.setTrackNumber(musicCursor.getInt(musicCursor.getColumnIndex(SONG_TRACK_NO)));
 					song.setDuration(musicCursor.getInt(musicCursor.getColumnIndex(SONG_DURATION)));
 					song.setAlbum_id(musicCursor.getLong(musicCursor.getColumnIndex(SONG_ALBUM_ID)));
+					song.setDateAdded(musicCursor.getLong(musicCursor.getColumnIndex(SONG_DATE_ADDED)));
 					// A song in no genre gets a null genre. The Long to String round trip matches
 					// the keys stored in songIdToGenreIdMap.
 					song.setGenre(genreIdToGenreNameMap.get(songIdToGenreIdMap.get(Long.toString(song.getId()))));
@@ -271,60 +272,6 @@ public class SongList {
 					songs.add(song);
 
 				} while (musicCursor.moveToNext());
-
-				if (musicCursor != null) {
-					musicCursor.close();
-					musicCursor = null;
-				}
-
-				musicCursor = musicResolver
-						.query(videosUri, new String[] { VIDEO_GENRE_ID,
-										VIDEO_ID, VIDEO_TITLE, VIDEO_ARTIST,
-										VIDEO_ALBUM, VIDEO_FILEPATH, VIDEO_DURATION,
-										VIDEO_DATE_ADDED },
-								null, null, null);
-				do {
-					Song video = new Song(musicCursor.getInt(musicCursor.getColumnIndex(VIDEO_ID)), musicCursor.getString(musicCursor.getColumnIndex(VIDEO_FILEPATH)));
-					video.setTitle(musicCursor.getString(musicCursor.getColumnIndex(VIDEO_TITLE)));
-					video.setArtist(musicCursor.getString(musicCursor.getColumnIndex(VIDEO_ARTIST)));
-					video.setAlbum(musicCursor.getString(musicCursor.getColumnIndex(VIDEO_ALBUM)));
-					video.setDuration(musicCursor.getInt(musicCursor.getColumnIndex(VIDEO_DURATION)));
-					video.setMediaType("VIDEO");
-					String mFileExtension = AppUtils.getFileExtension(video.getFilePath());
-
-					if(!mFileExtension.isEmpty()) {
-						mediaFileTypes.add("."+mFileExtension);
-						videoFileTypes.add("."+mFileExtension);
-					}
-
-					videoSongs.add(video);
-				} while (musicCursor != null && musicCursor.moveToNext());
-
-				Log.i(SongList.class.getSimpleName(), "Size " + videoSongs.size());
-
-				if (musicCursor != null) {
-					musicCursor.close();
-					musicCursor = null;
-				}
-
-
-				// The sort runs before the videos are appended, so title order applies only to the
-				// audio part of songs.
-				Collections.sort(songs, new SongTitleComparator());
-				scannedSongs = true;
-				scanningSongs = false;
-				songs.addAll(videoSongs);
-
-				int songPosition = 0;
-				for (Song song : songs) {
-					// Positions are indices into the combined list. With 3 audio entries and 2
-					// videos, the videos get positions 3 and 4.
-					songs.get(songPosition).setSongPosition(songPosition);
-
-					// db here is the method parameter, not the static field.
-					db.insertIntoLastAddedSongsPlaylist(song.getId(),song.getDateAdded());
-					songPosition++;
-				}
 			}
 
 			if (musicCursor != null) {
@@ -348,6 +295,7 @@ public class SongList {
 					video.setArtist(musicVideoCursor.getString(musicVideoCursor.getColumnIndex(VIDEO_ARTIST)));
 					video.setAlbum(musicVideoCursor.getString(musicVideoCursor.getColumnIndex(VIDEO_ALBUM)));
 					video.setDuration(musicVideoCursor.getInt(musicVideoCursor.getColumnIndex(VIDEO_DURATION)));
+					video.setDateAdded(musicVideoCursor.getLong(musicVideoCursor.getColumnIndex(VIDEO_DATE_ADDED)));
 					video.setMediaType("VIDEO");
 					String mFileExtension = AppUtils.getFileExtension(video.getFilePath());
 					if(!mFileExtension.isEmpty()) {

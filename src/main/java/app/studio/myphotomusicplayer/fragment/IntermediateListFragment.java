@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import app.studio.myphotomusicplayer.AbstractActivity;
 import app.studio.myphotomusicplayer.ArtistDetailActivity;
-import app.studio.myphotomusicplayer.GenresDetailActivity;
 import app.studio.myphotomusicplayer.Glob;
 import app.studio.myphotomusicplayer.R;
 import app.studio.myphotomusicplayer.adapters.IntermediateAdapter;
@@ -114,15 +113,12 @@ public class IntermediateListFragment extends ScrollTabHolderFragment implements
 			return;
 		}
 		// Below API 21 the offset is scrollHeight alone. From 21 the action bar height is added,
-		// for example 200 + 56 = 256. This happens only for an ArtistDetailActivity or
-		// GenresDetailActivity; any other activity gets no scroll.
+		// for example 200 + 56 = 256. This happens only for an ArtistDetailActivity; any other
+		// activity gets no scroll.
 		if(Build.VERSION.SDK_INT<21){
 			((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(1, scrollHeight);
 		}else{
 			if(mainActivity instanceof ArtistDetailActivity){
-				((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(1, scrollHeight + mainActivity.getActionBarHeight());
-			}
-			if(mainActivity instanceof GenresDetailActivity){
 				((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(1, scrollHeight + mainActivity.getActionBarHeight());
 			}
 		}

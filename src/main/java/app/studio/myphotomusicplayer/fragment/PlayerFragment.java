@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -499,17 +498,17 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 				isRepeatList = false;
 			} else if (curr == 1) {
                 imgPlaylistModeCopy.setImageDrawable(AppUtils.getTintedDrawable(getActivity()
-                        .getResources(), R.drawable.ic_repeat_white_24dp, Color.WHITE));
+                        .getResources(), R.drawable.ic_repeat_white_24dp, R.color.white));
                 imgPlaylistMode.setImageDrawable(AppUtils.getTintedDrawable(getActivity()
-                        .getResources(), R.drawable.ic_repeat_white_24dp, Color.WHITE));
+                        .getResources(), R.drawable.ic_repeat_white_24dp, R.color.white));
 				isRepeatCurrent = false;
 				isShuffleMode = Player.musicService.isShuffle();
 				isRepeatList = true;
 			} else if (curr == 2) {
                 imgPlaylistModeCopy.setImageDrawable(AppUtils.getTintedDrawable(getActivity()
-                        .getResources(), R.drawable.ic_repeat_one_white_24dp, Color.WHITE));
+                        .getResources(), R.drawable.ic_repeat_one_white_24dp, R.color.white));
                 imgPlaylistMode.setImageDrawable(AppUtils.getTintedDrawable(getActivity()
-                        .getResources(), R.drawable.ic_repeat_one_white_24dp, Color.WHITE));
+                        .getResources(), R.drawable.ic_repeat_one_white_24dp, R.color.white));
 				isRepeatCurrent = true;
 				isShuffleMode = Player.musicService.isShuffle();
 				isRepeatList = false;
@@ -529,7 +528,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 			// uses.
 			if (isShuffleMode) {
                 Drawable draw = AppUtils.getTintedDrawable(getActivity()
-                        .getResources(), R.drawable.ic_shuffle_white_24dp, Color.WHITE);
+                        .getResources(), R.drawable.ic_shuffle_white_24dp, R.color.white);
 				imgShuffle.setImageDrawable(draw);
                 imgShuffleCopy.setImageDrawable(draw);
 			} else {
@@ -626,7 +625,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
                         sbSliderCopy.setProgress((int) currentDuration);
                     }
 				}
-				handler.post(updatePosition);
+				handler.postDelayed(updatePosition, 1000);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -42,8 +42,8 @@ import java.util.Locale;
  * Lists the user's playlists behind two built-in entries (last added, recently played). A floating
  * button opens a dialog that creates a new playlist.
  */
-public class PlayListListFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnTouchListener, ObservableScrollViewCallbacks, OnSettingsChangedListener {
-    private static final String LOG_TAG = PlayListListFragment.class.getSimpleName();
+public class PlayListFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnTouchListener, ObservableScrollViewCallbacks, OnSettingsChangedListener {
+    private static final String LOG_TAG = PlayListFragment.class.getSimpleName();
     private ObservableRecyclerView recList;
     private FloatingActionButton fab;
     private ArrayList<Playlist> playlist = new ArrayList<>();
@@ -61,7 +61,7 @@ public class PlayListListFragment extends Fragment implements AdapterView.OnItem
      * Keeps the activity so it can be the layout manager's context. This constructor leaves
      * viewChangeListener null, and initPlayList hands that null to the adapter.
      */
-    public PlayListListFragment(int position, AbstractActivity mainActivity) {
+    public PlayListFragment(int position, AbstractActivity mainActivity) {
         this.position = position;
         this.mainActivity = mainActivity;
         actionbar = mainActivity.getSupportActionBar();
@@ -71,12 +71,16 @@ public class PlayListListFragment extends Fragment implements AdapterView.OnItem
      * Leaves mainActivity and actionbar unset. onActivityCreated passes mainActivity to the
      * LinearLayoutManager.
      */
-    public PlayListListFragment(OnViewChangeListener viewChangeListener) {
+    public PlayListFragment(OnViewChangeListener viewChangeListener) {
         this.viewChangeListener = viewChangeListener;
     }
 
-    public static PlayListListFragment getInstance(OnViewChangeListener viewChangeListener) {
-        return new PlayListListFragment(viewChangeListener);
+    public static PlayListFragment getInstance(OnViewChangeListener viewChangeListener) {
+        return new PlayListFragment(viewChangeListener);
+    }
+
+    public static PlayListFragment newInstance(AbstractActivity mainActivity, int position) {
+        return new PlayListFragment(position, mainActivity);
     }
 
     @Override
@@ -148,7 +152,7 @@ public class PlayListListFragment extends Fragment implements AdapterView.OnItem
     public void onResume() {
         // Reloads before super.onResume, so a playlist created in the dialog appears when this
         // method is called.
-        updatePlayist();
+        updatePlaylist();
         applyFABThemeColor();
         super.onResume();
     }
@@ -157,7 +161,7 @@ public class PlayListListFragment extends Fragment implements AdapterView.OnItem
      * Rebuilds only when the shared MainActivity.mIsPlaylistUpdated flag is set. The flag is
      * cleared first, so one change causes one reload.
      */
-    public void updatePlayist() {
+    public void updatePlaylist() {
         if (MainActivity.mIsPlaylistUpdated) {
             MainActivity.mIsPlaylistUpdated = false;
             initPlayList();

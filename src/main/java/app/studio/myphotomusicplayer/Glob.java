@@ -1,0 +1,14 @@
+package app.studio.myphotomusicplayer;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+/**
+ * Shared pictures: btback is the background photo behind the list screens, btm a picked photo
+ * that replaces album art, bmp the last artist art Uri.
+ */
+public class Glob {
+    public static Bitmap btback;
+    public static Bitmap btm;
+    public static Uri bmp;
+}
