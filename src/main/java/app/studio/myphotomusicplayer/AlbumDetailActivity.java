@@ -22,7 +22,7 @@ import app.studio.myphotomusicplayer.adapters.DetailAdapter;
 import app.studio.myphotomusicplayer.datamodel.Song;
 import app.studio.myphotomusicplayer.listener.OnPlayerStateChangeListener;
 import app.studio.myphotomusicplayer.notification.Player;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import app.studio.myphotomusicplayer.parallax.AlphaForegroundColorSpan;
 import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;

@@ -30,7 +30,7 @@ import app.studio.myphotomusicplayer.datamodel.Playlist;
 import app.studio.myphotomusicplayer.datamodel.Song;
 import app.studio.myphotomusicplayer.listener.OnDialogCloseListener;
 import app.studio.myphotomusicplayer.notification.Player;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.util.AppUtils;
 

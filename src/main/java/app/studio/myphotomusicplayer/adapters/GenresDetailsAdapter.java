@@ -35,7 +35,7 @@ import app.studio.myphotomusicplayer.enums.DetailMenuItems;
 import app.studio.myphotomusicplayer.fragment.GenresDetailListFragment;
 import app.studio.myphotomusicplayer.listener.OnDialogCloseListener;
 import app.studio.myphotomusicplayer.notification.Player;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.util.AppUtils;
 

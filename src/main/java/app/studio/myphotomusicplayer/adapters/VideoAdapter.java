@@ -37,7 +37,7 @@ import app.studio.myphotomusicplayer.indexablerecyclerview.BubbleTextGetter;
 import app.studio.myphotomusicplayer.listener.NavigationDrawerUpdateArtwork;
 import app.studio.myphotomusicplayer.listener.OnDialogCloseListener;
 import app.studio.myphotomusicplayer.notification.Player;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import app.studio.myphotomusicplayer.search.SearchActivity;
 import app.studio.myphotomusicplayer.search.SearchDetailActivity;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;

@@ -17,7 +17,7 @@ import app.studio.myphotomusicplayer.R;
 import app.studio.myphotomusicplayer.adapters.AlbumAdapter;
 import app.studio.myphotomusicplayer.indexablerecyclerview.FastScroller;
 import app.studio.myphotomusicplayer.listener.OnViewChangeListener;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 
 /**
  * Album list. The isInPlaylist flag and the listener are handed on to AlbumAdapter.

@@ -16,7 +16,7 @@ import app.studio.myphotomusicplayer.Glob;
 import app.studio.myphotomusicplayer.R;
 import app.studio.myphotomusicplayer.adapters.GenreAdapter;
 import app.studio.myphotomusicplayer.indexablerecyclerview.FastScroller;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 
 /**
  * Genre list backed by GenreAdapter, with the same layout as the album list.

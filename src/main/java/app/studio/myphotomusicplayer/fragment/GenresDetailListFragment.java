@@ -17,9 +17,9 @@ import app.studio.myphotomusicplayer.Glob;
 import app.studio.myphotomusicplayer.R;
 import app.studio.myphotomusicplayer.adapters.GenresDetailsAdapter;
 import app.studio.myphotomusicplayer.enums.DetailMenuItems;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableRecyclerView;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableScrollViewCallbacks;
-import app.studio.myphotomusicplayer.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import app.studio.myphotomusicplayer.parallax.ScrollTabHolderFragment;
 
 /**

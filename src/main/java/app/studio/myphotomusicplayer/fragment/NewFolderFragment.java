@@ -22,7 +22,7 @@ import app.studio.myphotomusicplayer.folder.AudioFilter;
 import app.studio.myphotomusicplayer.folder.FolderAdapter;
 import app.studio.myphotomusicplayer.indexablerecyclerview.FastScroller;
 import app.studio.myphotomusicplayer.listener.OnViewChangeListener;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;

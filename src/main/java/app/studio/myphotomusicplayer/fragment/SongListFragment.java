@@ -17,13 +17,13 @@ import app.studio.myphotomusicplayer.MusicPlayerApplication;
 import app.studio.myphotomusicplayer.R;
 import app.studio.myphotomusicplayer.adapters.SongAdapter;
 import app.studio.myphotomusicplayer.adapters.artist.ArtistInfo;
-import app.studio.myphotomusicplayer.custom.floatingactionbutton.FloatingActionButton;
+import com.melnykov.fab.FloatingActionButton;
 import app.studio.myphotomusicplayer.datamodel.Song;
 import app.studio.myphotomusicplayer.indexablerecyclerview.FastScroller;
 import app.studio.myphotomusicplayer.notification.Player;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableRecyclerView;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableScrollViewCallbacks;
-import app.studio.myphotomusicplayer.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import app.studio.myphotomusicplayer.util.AppUtils;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import app.studio.myphotomusicplayer.adapters.artist.ArtistAdapter;
 import app.studio.myphotomusicplayer.datamodel.AlbumInfo;
 import app.studio.myphotomusicplayer.datamodel.Song;
 import app.studio.myphotomusicplayer.listener.OnPlayerStateChangeListener;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;
 import app.studio.myphotomusicplayer.util.AppUtils;

@@ -36,7 +36,7 @@ import app.studio.myphotomusicplayer.datamodel.Song;
 import app.studio.myphotomusicplayer.indexablerecyclerview.BubbleTextGetter;
 import app.studio.myphotomusicplayer.listener.OnDialogCloseListener;
 import app.studio.myphotomusicplayer.notification.Player;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 
 import com.bumptech.glide.Glide;
 

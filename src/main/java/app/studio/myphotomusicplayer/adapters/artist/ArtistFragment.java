@@ -15,7 +15,7 @@ import app.studio.myphotomusicplayer.AbstractActivity;
 import app.studio.myphotomusicplayer.Glob;
 import app.studio.myphotomusicplayer.R;
 import app.studio.myphotomusicplayer.indexablerecyclerview.FastScroller;
-import app.studio.myphotomusicplayer.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 
 import java.util.List;
 
