@@ -88,7 +88,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             equalizer.usePreset((short) preset);
         } else {
             for (short i = 0; i < equalizer.getNumberOfBands(); i++) {
-                equalizer.setBandLevel(i, (short) custom.getInt(String.valueOf(i), equalizer.getBandLevel(i)));
+                equalizer.setBandLevel(i, (short) custom.getInt(String.valueOf(i), 0));
             }
         }
         bassBoost.setStrength((short) custom.getInt("bassboost", 0));

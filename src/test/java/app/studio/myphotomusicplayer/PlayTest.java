@@ -1,0 +1,116 @@
+package app.studio.myphotomusicplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import app.studio.myphotomusicplayer.notification.Player;
+import app.studio.myphotomusicplayer.service.MusicService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+    private MainActivity activity;
+    private MusicService service;
+
+    @Before
+    public void startAndTapCityLights() throws Exception {
+        activity = StartTest.start();
+        service = Player.musicService;
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = (RecyclerView) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView().findViewById(R.id.cardList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.txtSongTile)).getText().toString().equals("City Lights"))
+                row.findViewById(R.id.item_layout_container).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String playing() {
+        return service.currentSong.getTitle();
+    }
+
+    /** Lets the current song play to its end. */
+    private void complete() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(service.getDuration() - service.getPosition() + 1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tappedSongPlaysShowsInTheMiniBarAndMovesOn() {
+        assertEquals(MusicService.PlayerState.Playing, service.serviceState);
+        assertEquals("City Lights", playing());
+        assertEquals("City Lights", ((TextView) activity.findViewById(R.id.txtPnlSongTitle)).getText().toString());
+        assertEquals("After Dark", ((TextView) activity.findViewById(R.id.txtPnlSongDesc)).getText().toString());
+        assertTrue(AbstractActivity.mDataBase.getRecentlyPlayedSongsPlaylist().getSongIds().contains(service.currentSong.getId()));
+
+        complete();
+        assertEquals(MusicService.PlayerState.Playing, service.serviceState);
+        assertEquals("Morning Light", playing());
+    }
+
+    /** Presses a button of the player panel and lets the new song start. */
+    private void press(int button) {
+        activity.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Plays the last of the four songs, then lets it end with repeat-list on or off. */
+    private void endTheQueue(boolean repeatList) {
+        service.currentSongPosition = 3;
+        service.playSong();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.setRepeatList(repeatList);
+        complete();
+    }
+
+    @Test
+    public void nextPreviousShuffleAndRepeatFollowTheRules() {
+        press(R.id.imgMediaNext);
+        assertEquals("Morning Light", playing());
+        press(R.id.imgMediaPrevious);
+        assertEquals("City Lights", playing());
+
+        service.setRepeatCurrent(true);
+        complete();
+        assertEquals("City Lights", playing());
+        press(R.id.imgMediaNext);
+        assertEquals("Morning Light", playing());
+        service.setRepeatCurrent(false);
+
+        service.setShuffle(true);
+        boolean jumped = false;
+        for (int i = 0; i < 20; i++) {
+            int before = service.getCurrentSongPosition();
+            service.next(true);
+            jumped |= service.getCurrentSongPosition() != (before + 1) % 4;
+        }
+        assertTrue(jumped);
+        service.setShuffle(false);
+
+        endTheQueue(true);
+        assertEquals(MusicService.PlayerState.Playing, service.serviceState);
+        assertEquals("Blue River", playing());
+        endTheQueue(false);
+        assertEquals(MusicService.PlayerState.Stopped, service.serviceState);
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.dragView).getVisibility());
+    }
+}
