@@ -9,8 +9,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 
+import app.studio.myphotomusicplayer.notification.Player;
 import app.studio.myphotomusicplayer.stubs.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
@@ -24,12 +26,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Does the device's part for the tests and the start: the media provider, the media files under
  * the external storage, the players' media info, the storage permissions, background tasks run
  * in line (so a scan is done once the main looper is idle) and the start of a requested service.
+ * Each seed is a new device: the app's statics, which outlive a test in Robolectric, start empty.
  */
 public class AndroidHost {
 
@@ -47,6 +51,9 @@ public class AndroidHost {
      * unset; blank lines and lines starting with # are skipped. Later lines are added later.
      */
     public static void seed(File csv) throws IOException {
+        Player.songs = null;
+        Player.nowPlayingList = null;
+        Player.musicService = null;
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(app).grantPermissions(STORAGE);
@@ -74,6 +81,21 @@ public class AndroidHost {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
                     new ShadowMediaPlayer.MediaInfo(Integer.parseInt(f[6].trim()), 0));
         }
+    }
+
+    /**
+     * Starts MainActivity (with the given intent, or none) on the seeded library; as on a device,
+     * its service is up before the scan, which runs in the background, is done.
+     */
+    public static MainActivity startMain(Intent intent) throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        startRequestedService();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Takes the storage permissions back, as a user who refuses them. */

@@ -29,7 +29,8 @@ public class PlayTest {
 
     @Before
     public void startAndTapCityLights() throws Exception {
-        activity = StartTest.start();
+        AndroidHost.seedDefault();
+        activity = AndroidHost.startMain(null);
         service = Player.musicService;
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         pager.setCurrentItem(3);

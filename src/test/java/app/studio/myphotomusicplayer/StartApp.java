@@ -1,11 +1,8 @@
 package app.studio.myphotomusicplayer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,9 +30,7 @@ public class StartApp {
         String library = System.getProperty("library");
         if (library == null) AndroidHost.seedDefault();
         else AndroidHost.seed(new File(library));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AndroidHost.startRequestedService();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = AndroidHost.startMain(null);
 
         System.out.println("Title: " + activity.getTxtActionBarTitle().getText());
         System.out.println("Tabs: " + texts(activity.findViewById(R.id.slidingTabs)));

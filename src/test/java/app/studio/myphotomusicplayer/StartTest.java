@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,29 +23,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    /** The app's statics outlive a test in Robolectric's sandbox: each test starts without them. */
-    static void clearPlayer() {
-        Player.songs = null;
-        Player.nowPlayingList = null;
-        Player.musicService = null;
-    }
-
-    /**
-     * Starts MainActivity on the seeded library; as on a device, its service is up before the
-     * scan, which runs in the background, is done.
-     */
-    static MainActivity start() throws Exception {
-        clearPlayer();
-        AndroidHost.seedDefault();
-        List<Runnable> background = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AndroidHost.startRequestedService();
-        background.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     static List<String> titles(List<Song> songs) {
         List<String> titles = new ArrayList<>();
@@ -56,7 +32,8 @@ public class StartTest {
 
     @Test
     public void scansTheLibraryAndShowsTheTabs() throws Exception {
-        MainActivity activity = start();
+        AndroidHost.seedDefault();
+        MainActivity activity = AndroidHost.startMain(null);
 
         assertEquals(Arrays.asList("Blue River", "City Lights", "Morning Light", "Slow Rain", "Harbour Walk"),
                 titles(Player.songs.songs));
@@ -74,7 +51,6 @@ public class StartTest {
 
     @Test
     public void refusedStorageScansNothingAndSaysWhy() throws Exception {
-        clearPlayer();
         AndroidHost.seedDefault();
         AndroidHost.refuseStorage();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
