@@ -19,6 +19,7 @@ import app.studio.myphotomusicplayer.adapters.artist.ArtistAdapter;
 import app.studio.myphotomusicplayer.datamodel.AlbumInfo;
 import app.studio.myphotomusicplayer.datamodel.Song;
 import app.studio.myphotomusicplayer.listener.OnPlayerStateChangeListener;
+import app.studio.myphotomusicplayer.notification.Player;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;
@@ -102,6 +103,9 @@ public class SearchActivity extends AbstractActivity implements View.OnClickList
         if(getIntent().hasExtra("search_string")){
             searchTerm = getIntent().getStringExtra("search_string");
             txtToolBarTitle.setText(searchTerm);
+            playerApplication.setSongsSearched(Player.songs.getSongs(searchTerm));
+            playerApplication.setAlbumsSearched(Player.songs.getAlbums(searchTerm));
+            playerApplication.setArtistsSearched(Player.songs.getArtists(searchTerm));
         }
 
         SongAdapter songAdapter;
@@ -182,6 +186,7 @@ public class SearchActivity extends AbstractActivity implements View.OnClickList
             }else{
                 adapter = new ArtistAdapter(albumsSearched, this);
             }
+            adapter.isAlbum = true;
             albumsList.setAdapter(adapter);
 
             // Same grid sizing as artists: 185dp per two-column row, two rows once there are more

@@ -83,6 +83,7 @@ public class SearchDetailActivity extends AbstractActivity implements View.OnCli
             searchDetailList.setLayoutManager(new GridLayoutManager(this, 2));
 
             ArtistAdapter adapter = new ArtistAdapter(albumsSearched, this);
+            adapter.isAlbum = true;
             searchDetailList.setAdapter(adapter);
         } else{
             txtToolBarTitle.setText(getString(R.string.tab_songs));

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.studio.myphotomusicplayer.AbstractActivity;
+import app.studio.myphotomusicplayer.AlbumDetailActivity;
 import app.studio.myphotomusicplayer.ArtistDetailActivity;
 import app.studio.myphotomusicplayer.MainActivity;
 import app.studio.myphotomusicplayer.MusicPlayerApplication;
@@ -60,6 +61,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
 
     private ArrayList<Playlist> playlist = new ArrayList<>();
     ArrayList<Song> songsByArtist = null;
+    public boolean isAlbum;
 
     /**
      * Search constructor: artistFragment stays null, so initData builds the playlist adapter from
@@ -86,9 +88,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
 
     @Override
     public void onBindViewHolder(final ContactViewHolder contactViewHolder, int i) {
-        // Each item carries the artist name and one artwork Uri, which is forwarded to the detail
-        // screen.
-        final String artist = artistList.get(i).artistName;
+        // Each item carries the artist name (the album name for album results) and one artwork Uri,
+        // which is forwarded to the detail screen.
+        final String artist = isAlbum ? artistList.get(i).albumName : artistList.get(i).artistName;
         final Uri albumArtUri = artistList.get(i).artworkUri;
         Log.i("albumArtUri====>",""+albumArtUri);
 
@@ -126,8 +128,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
             @Override
             public void onClick(View v) {
                 String artist = (String) v.getTag();
-                Intent intent = new Intent(localActivity, ArtistDetailActivity.class);
-                intent.putExtra("artistName", artist);
+                Intent intent = new Intent(localActivity, isAlbum ? AlbumDetailActivity.class : ArtistDetailActivity.class);
+                intent.putExtra(isAlbum ? "albumTitle" : "artistName", artist);
                 intent.putExtra("albumArtUri", albumArtUri.toString());
                 localActivity.startActivity(intent);
             }
