@@ -177,12 +177,12 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
                 layoutParams.setMargins(0, 10, 0, 0);
                 ShapeDrawable thumb = new ShapeDrawable(new OvalShape());
-                thumb.setColorFilter(R.color.grey_ee, PorterDuff.Mode.SRC_IN);
+                thumb.setColorFilter(getResources().getColor(R.color.grey_ee), PorterDuff.Mode.SRC_IN);
                 thumb.setIntrinsicHeight(40);
                 thumb.setIntrinsicWidth(40);
                 seekBar.setThumb(thumb);
-                seekBar.setProgressTintList(ColorStateList.valueOf(R.color.grey_ee));
-                seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(R.color.grey_ee));
+                seekBar.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.grey_ee)));
+                seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.grey_ee)));
             }
 
             // The band index doubles as the view id, so the preset listener can find this bar.
@@ -269,12 +269,12 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
                 layoutParams.setMargins(0, 10, 0, 0);
                 ShapeDrawable thumb = new ShapeDrawable(new OvalShape());
-                thumb.setColorFilter(R.color.grey_ee, PorterDuff.Mode.SRC_IN);
+                thumb.setColorFilter(getResources().getColor(R.color.grey_ee), PorterDuff.Mode.SRC_IN);
                 thumb.setIntrinsicHeight(40);
                 thumb.setIntrinsicWidth(40);
                 seekBar.setThumb(thumb);
-                seekBar.setProgressTintList(ColorStateList.valueOf(R.color.grey_ee));
-                seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(R.color.grey_ee));
+                seekBar.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.grey_ee)));
+                seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.grey_ee)));
             }
             seekBar.setLayoutParams(layoutParams);
             mLayoutBass.addView(seekBar);
@@ -313,8 +313,8 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
      /**
       * A named preset is applied through usePreset and remembered in the application preference.
-      * The bars are then moved to the levels it produced. Custom reloads the bars from prefs and
-      * is never stored in that preference.
+      * The bars are then moved to the levels it produced. Custom is remembered there too, and
+      * reloads the bars from prefs.
       */
      class PresetItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
@@ -335,6 +335,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
                     seekBar.setProgress((mEqualizer.getBandLevel(equalizerBandIndex)) - lowerEqualizerBandLevel);
                 }
             } else {
+                MusicPlayerApplication.setEqualizerPresetPref(position);
                 short numberFrequencyBands = mEqualizer.getNumberOfBands();
                 final short lowerEqualizerBandLevel = mEqualizer.getBandLevelRange()[0];
 

@@ -369,6 +369,11 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerCa
 
         RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) btnSideMenu.getLayoutParams();
         layoutparams.leftMargin = 0;
+        btnSideMenu.setText("\u2699");
+        btnSideMenu.setTextColor(getResources().getColor(R.color.white));
+        btnSideMenu.setTextSize(24);
+        btnSideMenu.setVisibility(View.VISIBLE);
+        btnSideMenu.setOnClickListener(this);
     }
     @Override
     protected void onDestroy() {

@@ -61,8 +61,12 @@ public class SettingsChangedReceiver extends BroadcastReceiver {
                         playerApplication.setSleepTimer(-1);
                         broadcastMusicAutoOffIntent(-1);
                     } else if (milliSeconds != -1) {
-                        // The handler and runnable are stored so that a later 0 can cancel this
-                        // timer.
+                        // A pending timer is cancelled first. The handler and runnable are stored
+                        // so that a later 0 can cancel this timer.
+                        if (playerApplication.getHandlerAutoOffMusic() != null) {
+                            playerApplication.getHandlerAutoOffMusic().removeCallbacks(
+                                    playerApplication.getRunnableAutoOffMusic());
+                        }
                         playerApplication.setSleepTimer(milliSeconds);
                         // new Handler() binds to the calling thread's Looper, which is the main
                         // thread inside onReceive.

@@ -84,7 +84,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         bassBoost = new BassBoost(0, player.getAudioSessionId());
         SharedPreferences custom = getSharedPreferences("custom", 0);
         int preset = MusicPlayerApplication.getEqualizerPresetPref();
-        if (preset != -1) {
+        if (preset != -1 && preset < equalizer.getNumberOfPresets()) {
             equalizer.usePreset((short) preset);
         } else {
             for (short i = 0; i < equalizer.getNumberOfBands(); i++) {

@@ -142,6 +142,12 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
         prefEqualizer = (Preference) getPreferenceManager().findPreference("prefEqualizer");
         prefEqualizer.setOnPreferenceClickListener(new EqualizerClickListener());
 
+        prefFAQ = (Preference) getPreferenceManager().findPreference("prefFAQ");
+        prefFAQ.setOnPreferenceClickListener(new FaqClickListener());
+
+        prefLicence = (Preference) getPreferenceManager().findPreference("prefLicence");
+        prefLicence.setOnPreferenceClickListener(new LicenceClickListener());
+
         // A repeated registration throws, and it is only logged so the screen still opens.
         try {
             playerApplication.setSettingsChangedListener(this);
