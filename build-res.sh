@@ -21,7 +21,7 @@ unpack() { # aar, class output directory
 for a in "$T"/aar/*.aar; do unpack "$a" "$T/classes"; done
 for a in "$T"/test-aar/*.aar; do [ -f "$a" ] && unpack "$a" "$T/test-classes"; done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 mkdir -p "$T/test-classes/com/android/tools"
