@@ -114,4 +114,14 @@ public class AndroidHost {
         Class<Service> cls = (Class<Service>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
     }
+
+    /**
+     * Drops the app's database helper, a static that outlives a test and keeps the first test's
+     * database open, so the next start opens the new device's own (empty) database.
+     */
+    public static void forgetDatabase() throws ReflectiveOperationException {
+        java.lang.reflect.Field helper = app.studio.myphotomusicplayer.database.Database.class.getDeclaredField("DBHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
 }

@@ -254,6 +254,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ContactViewH
                         // setCopyOfNowPlayingList and playSong run, so both act on this album.
                         songsByAlbum = Player.songs.getSongsByAlbum(albumInfo.albumName);
                         Player.nowPlayingList = songsByAlbum;
+                        Player.musicService.currentSongPosition = 0;
                         Player.musicService.setCopyOfNowPlayingList();
                         Player.musicService.playSong();
                         break;

@@ -12,6 +12,7 @@ import app.studio.myphotomusicplayer.fragment.GenreFragment;
 import app.studio.myphotomusicplayer.fragment.NewFolderFragment;
 import app.studio.myphotomusicplayer.fragment.PlayListFragment;
 import app.studio.myphotomusicplayer.fragment.SongListFragment;
+import app.studio.myphotomusicplayer.fragment.VideoListFragment;
 
 public class PagerTabAdapter extends FragmentPagerAdapter{
 
@@ -50,6 +51,9 @@ public class PagerTabAdapter extends FragmentPagerAdapter{
                 break;
             case SONGS:
                 page = new SongListFragment(position, mainActivity);
+                break;
+            case VIDEO:
+                page = new VideoListFragment(position, mainActivity);
                 break;
 
 

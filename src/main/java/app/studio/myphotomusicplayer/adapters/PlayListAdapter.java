@@ -114,16 +114,16 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
 
         contactViewHolder.imgView11.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
         contactViewHolder.imgView11.setBackgroundTintList(ColorStateList
-                .valueOf(R.color.black));
+                .valueOf(localActivity.getResources().getColor(R.color.black)));
         contactViewHolder.imgView22.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
         contactViewHolder.imgView22.setBackgroundTintList(ColorStateList
-                .valueOf(R.color.black));
+                .valueOf(localActivity.getResources().getColor(R.color.black)));
         contactViewHolder.imgView33.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
         contactViewHolder.imgView33.setBackgroundTintList(ColorStateList
-                .valueOf(R.color.black));
+                .valueOf(localActivity.getResources().getColor(R.color.black)));
         contactViewHolder.imgView44.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
         contactViewHolder.imgView44.setBackgroundTintList(ColorStateList
-                .valueOf(R.color.black));
+                .valueOf(localActivity.getResources().getColor(R.color.black)));
         contactViewHolder.imgMoreOverflow.setVisibility(View.VISIBLE);
 
         // imgCount is a field shared by all rows but only counts tiles for the row being bound, so

@@ -21,6 +21,6 @@ public class AudioFilter implements FileFilter{
         // Directories pass regardless of name or hidden flag; only files are checked by extension
         // and visibility.
         return ((file.isDirectory()) ||
-                (file.isFile() && extensions.contains(extension) && !file.isHidden()));
+                (file.isFile() && extensions.contains("." + extension) && !file.isHidden()));
     }
 }

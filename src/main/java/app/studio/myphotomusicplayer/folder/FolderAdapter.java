@@ -57,7 +57,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
 
 
     private AlertDialog alertAddToPlaylistDialog = null;
-    private String   lastPlayedFolder  = "";
     private ArrayList<Song>  folderSongList;
     private ArrayList<Playlist> playlist = new ArrayList<>();
     private NewFolderFragment newFolderFragment;
@@ -174,9 +173,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
              @Override
             public void onClick(View v) {
                 if(myList!=null && myList.size()>0){
-                     // The position is used as an index into Player.nowPlayingList. This only
-                     // matches when that list has the same order as myList.
-                     int position= (Integer)v.getTag(R.integer.key_holder_position);
+                     // The tapped file's index in the folder's list, built afresh on each tap.
+                     int position = 0;
                     File temp_file = new File(file, myList.get(index));
 
                     if(temp_file.isFile()) {
@@ -186,20 +184,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
                             if (!fileExtension.isEmpty()) {
                                 fileExtension = "." + fileExtension;
                                 if (audioFileTypes.contains(fileExtension)) {
-                                    // The now-playing list is rebuilt only when the folder name
-                                    // changes (case-insensitive). Replaying in the same folder
-                                    // keeps the current list.
-                                    if(!lastPlayedFolder.equalsIgnoreCase(parentFile.getName())) {
-                                        lastPlayedFolder = parentFile.getName();
-                                        Player.nowPlayingList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(),myList);
-                                    }
+                                    Player.nowPlayingList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(),myList);
                                 } else if (videoFileTypes.contains(fileExtension)) {
-                                    if(!lastPlayedFolder.equalsIgnoreCase(parentFile.getName())){
-                                        lastPlayedFolder = parentFile.getName();
-                                        Player.nowPlayingList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(),myList);
-                                    }
+                                    Player.nowPlayingList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(),myList);
                                 }
                             }
+                            for (int i = 0; i < Player.nowPlayingList.size(); i++)
+                                if (Player.nowPlayingList.get(i).getFilePath().equals(temp_file.getAbsolutePath()))
+                                    position = i;
 
                             Player.musicService.currentSongPosition = position;
                             Player.musicService.setCopyOfNowPlayingList();

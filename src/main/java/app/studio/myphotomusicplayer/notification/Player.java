@@ -31,7 +31,8 @@ public class Player {
 
     /**
      * Keeps the song playing and the one just put after it, and drops the other copies of that
-     * one. The result is a new list, as nowPlayingList may be the library's own.
+     * one. The result is a new list, and the inserted song is taken back out of the old one, as
+     * nowPlayingList may be the library's own or a list on the screen.
      */
     public static void removeDuplicateEntriesFromNowPlayingList() {
         int current = musicService.getCurrentSongPosition();
@@ -47,6 +48,7 @@ public class Player {
                 list.add(song);
             }
         }
+        nowPlayingList.remove(current + 1);
         nowPlayingList = list;
     }
 }

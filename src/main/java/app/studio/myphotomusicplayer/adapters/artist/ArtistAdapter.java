@@ -262,6 +262,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
                         // The now-playing list is replaced before the service copies it and starts
                         // playback. Reversing these would copy or play the old list.
                         Player.nowPlayingList = songsByArtist;
+                        Player.musicService.currentSongPosition = 0;
                         Player.musicService.setCopyOfNowPlayingList();
                         Player.musicService.playSong();
                         return true;

@@ -1,0 +1,365 @@
+package app.studio.myphotomusicplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.studio.myphotomusicplayer.datamodel.Playlist;
+import app.studio.myphotomusicplayer.notification.Player;
+import app.studio.myphotomusicplayer.playlist.PlaylistDetailActivity;
+import app.studio.myphotomusicplayer.service.MusicService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/** Each library tab as MainActivity builds it, driven from the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTabsTest {
+
+    private static final int ALBUMS = 0, ARTISTS = 1, GENRES = 2, SONGS = 3, PLAYLISTS = 4, FOLDERS = 5, VIDEOS = 6;
+    private MainActivity activity;
+
+    private Fragment start(int tab) throws Exception {
+        AndroidHost.seedDefault();
+        AndroidHost.forgetDatabase();
+        activity = AndroidHost.startMain(null);
+        return page(tab);
+    }
+
+    @Test
+    public void songsTabScrollsFastAndShufflesAll() throws Exception {
+        Fragment songs = start(SONGS);
+        assertEquals(Arrays.asList("Blue River", "City Lights", "Morning Light", "Slow Rain"), rows(songs));
+
+        View scroller = songs.getView().findViewById(R.id.fastscroller);
+        long now = SystemClock.uptimeMillis();
+        scroller.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                scroller.getWidth() - 1, scroller.getHeight() - 1, 0));
+        assertTrue(texts(scroller).contains("S"));
+
+        songs.getView().findViewById(R.id.fab).performClick();
+        idle();
+        assertEquals(0, Player.musicService.currentSongPosition);
+        assertEquals(Player.nowPlayingList.get(0).getTitle(), playing());
+        assertEquals(new HashSet<>(rows(songs)), new HashSet<>(StartTest.titles(Player.nowPlayingList)));
+    }
+
+    @Test
+    public void songMenuPlaysAndPutsASongNextWithOneCopy() throws Exception {
+        Fragment songs = start(SONGS);
+        menu(songs, "City Lights", "Play");
+        assertEquals("City Lights", playing());
+
+        menu(songs, "Slow Rain", "Play next");
+        assertEquals(Arrays.asList("Blue River", "City Lights", "Slow Rain", "Morning Light"),
+                StartTest.titles(Player.nowPlayingList));
+        activity.findViewById(R.id.imgMediaNext).performClick();
+        idle();
+        assertEquals("Slow Rain", playing());
+        // The Songs tab, laid out again, still lists each song once.
+        RecyclerView list = list(songs);
+        list.requestLayout();
+        idle();
+        assertEquals(4, list.getChildCount());
+    }
+
+    @Test
+    public void songMenuAddsToAPlaylistOnceAndRefusesEmptyOrTakenNames() throws Exception {
+        Fragment songs = start(SONGS);
+        menu(songs, "Blue River", "Add to playlist");
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.lbl_name_required), name().getError().toString());
+        name().setText("Road");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(Player.songs.getSongs().get(0).getId()), playlists().get(0).getSongIds());
+        assertEquals(Arrays.asList("Last added", "Recently played", "Road"), rows(page(PLAYLISTS)));
+
+        menu(page(SONGS), "Blue River", "Add to playlist");
+        tap(dialogList(), "Road");
+        assertEquals(activity.getString(R.string.lbl_song_already_added_to_playlist), ShadowToast.getTextOfLatestToast());
+        press(DialogInterface.BUTTON_POSITIVE);
+        name().setText("road");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.lbl_plst_exists), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, playlists().size());
+        assertEquals(1, playlists().get(0).getSongIds().size());
+    }
+
+    @Test
+    public void songMenuSetsTheRingtoneAndShares() throws Exception {
+        Fragment songs = start(SONGS);
+        menu(songs, "City Lights", "Set as ringtone");
+        assertEquals("content://media/external/audio/media/" + Player.songs.getSongs().get(1).getId(),
+                RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE).toString());
+
+        menu(songs, "City Lights", "Share");
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Now playing: \n\"City Lights\" by The Night Owls"));
+    }
+
+    @Test
+    public void albumsTabOpensAnAlbumPlaysItFromTheStartAndAddsIt() throws Exception {
+        Fragment albums = start(ALBUMS);
+        assertEquals(Arrays.asList("After Dark", "Northern Songs"), rows(albums));
+        tap(list(albums), "After Dark");
+        assertEquals("After Dark", opened(AlbumDetailActivity.class).getStringExtra("albumTitle"));
+        playAndAddFromTheMenu(ALBUMS, "Northern Songs", "Morning Light");
+    }
+
+    @Test
+    public void artistsAndGenresOpenTheirScreensAndAnArtistPlaysFromTheStart() throws Exception {
+        Fragment artists = start(ARTISTS);
+        assertEquals(Arrays.asList("Anna Berg", "The Night Owls"), rows(artists));
+        assertEquals(2, ((GridLayoutManager) list(artists).getLayoutManager()).getSpanCount());
+        tap(list(artists), "The Night Owls");
+        assertEquals("The Night Owls", opened(ArtistDetailActivity.class).getStringExtra("artistName"));
+
+        Fragment genres = page(GENRES);
+        assertEquals(Arrays.asList("Folk", "Jazz"), rows(genres));
+        tap(list(genres), "Jazz");
+        assertEquals("Jazz", opened(ArtistDetailActivity.class).getStringExtra("genres"));
+        playAndAddFromTheMenu(ARTISTS, "Anna Berg", "Blue River");
+    }
+
+    /**
+     * With City Lights, the second song, playing: the row's menu plays its songs from the first,
+     * and adds both to a new playlist.
+     */
+    private void playAndAddFromTheMenu(int tab, String row, String first) {
+        tap(list(page(SONGS)), "City Lights");
+        assertEquals(1, Player.musicService.currentSongPosition);
+        menu(page(tab), row, "Play");
+        assertEquals(first, playing());
+        assertEquals(0, Player.musicService.currentSongPosition);
+
+        menu(page(tab), row, "Add to playlist");
+        press(DialogInterface.BUTTON_POSITIVE);
+        name().setText(row);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, playlists().get(0).getSongIds().size());
+    }
+
+    @Test
+    public void playlistsTabCreatesEditsOpensAndDeletesAPlaylist() throws Exception {
+        Fragment tab = start(PLAYLISTS);
+        assertEquals(Arrays.asList("Last added", "Recently played"), rows(tab));
+        ImageView tile = (ImageView) list(tab).getChildAt(0).findViewById(R.id.imgView11);
+        assertEquals(activity.getResources().getColor(R.color.black), tile.getBackgroundTintList().getDefaultColor());
+
+        tab.getView().findViewById(R.id.fab).performClick();
+        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.lbl_name_required), name().getError().toString());
+        name().setText("Evening");
+        press(DialogInterface.BUTTON_POSITIVE);
+        tab.getView().findViewById(R.id.fab).performClick();
+        idle();
+        name().setText("evening");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.lbl_plst_exists), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Last added", "Recently played", "Evening"), rows(tab));
+
+        menu(tab, "Evening", "Edit playlist");
+        name().setText("Night");
+        ((EditText) dialog().findViewById(R.id.edtPlaylistDescription)).setText("calm");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Last added", "Recently played", "Night"), rows(tab));
+        assertEquals("calm", playlists().get(0).getDescription());
+
+        tap(list(tab), "Night");
+        assertEquals("Night", ((Playlist) opened(PlaylistDetailActivity.class).getSerializableExtra("data")).getName());
+
+        menu(tab, "Night", "Delete");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Last added", "Recently played"), rows(tab));
+        assertTrue(playlists().isEmpty());
+    }
+
+    @Test
+    public void foldersTabEntersAFolderPlaysEachTappedFileAndGoesBack() throws Exception {
+        File csv = File.createTempFile("mix", ".csv");
+        csv.deleteOnExit();
+        Files.write(csv.toPath(), Arrays.asList("AUDIO,Alpha,Mix Band,Mix,Pop,2020,90000,Mix/Alpha.mp3",
+                "VIDEO,Clip One,,,,,60000,Mix/Clip One.mp4", "AUDIO,Beta,Mix Band,Mix,Pop,2020,90000,Mix/Beta.mp3",
+                "VIDEO,Clip Two,,,,,60000,Mix/Clip Two.mp4"));
+        AndroidHost.seed(csv);
+        AndroidHost.forgetDatabase();
+        activity = AndroidHost.startMain(null);
+        Fragment folders = page(FOLDERS);
+        assertEquals(Arrays.asList("Mix"), rows(folders));
+
+        tap(list(folders), "Mix");
+        File mix = new File(Environment.getExternalStorageDirectory(), "Mix");
+        assertEquals(mix.getAbsolutePath(), activity.getTxtActionBarTitle().getText().toString());
+        // Audio first: the panel can't yet show a song's art after a video (its art view keeps the video's tag).
+        for (String file : Arrays.asList("Alpha.mp3", "Beta.mp3", "Clip One.mp4", "Clip Two.mp4")) {
+            tap(list(folders), file);
+            assertEquals(file.substring(0, file.lastIndexOf('.')), playing());
+        }
+
+        activity.onBackPressed();
+        idle();
+        assertEquals(Arrays.asList("Mix"), rows(folders));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void videosTabPlaysAVideoShufflesAndAddsToAPlaylist() throws Exception {
+        Fragment videos = start(VIDEOS);
+        assertEquals(Arrays.asList("Harbour Walk"), rows(videos));
+        tap(list(page(SONGS)), "City Lights");
+        tap(list(page(VIDEOS)), "Harbour Walk");
+        assertEquals("Harbour Walk", playing());
+        assertEquals(Arrays.asList("Harbour Walk"), StartTest.titles(Player.nowPlayingList));
+
+        Player.musicService.pausePlayer();
+        videos.getView().findViewById(R.id.fab).performClick();
+        idle();
+        assertEquals(MusicService.PlayerState.Playing, Player.musicService.serviceState);
+        Player.musicService.pausePlayer();
+        menu(videos, "Harbour Walk", "Play");
+        assertEquals(MusicService.PlayerState.Playing, Player.musicService.serviceState);
+
+        menu(videos, "Harbour Walk", "Add to playlist");
+        press(DialogInterface.BUTTON_POSITIVE);
+        name().setText("Clips");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(Player.songs.getVideoSongs().get(0).getId()), playlists().get(0).getSongIds());
+    }
+
+    // ---- driving the screen ----
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment page(int tab) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
+        idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+    }
+
+    /** The screen the app opened last, which must be of that class. */
+    private Intent opened(Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private String playing() {
+        return Player.musicService.currentSong.getTitle();
+    }
+
+    private static RecyclerView list(Fragment tab) {
+        return (RecyclerView) tab.getView().findViewById(R.id.cardList);
+    }
+
+    private static List<String> rows(Fragment tab) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = list(tab);
+        for (int i = 0; i < list.getChildCount(); i++)
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.txtSongTile)).getText().toString());
+        return titles;
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.txtSongTile)).getText().toString().equals(title)) return row;
+        }
+        throw new AssertionError("No row " + title);
+    }
+
+    private void tap(RecyclerView list, String title) {
+        row(list, title).findViewById(R.id.item_layout_container).performClick();
+        idle();
+    }
+
+    /** Opens the row's overflow menu and picks the item with that title. */
+    private void menu(Fragment tab, String title, String item) {
+        row(list(tab), title).findViewById(R.id.imgMoreOverflow).performClick();
+        idle();
+        ListView items = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (texts(items.getChildAt(i)).contains(item)) {
+                items.performItemClick(items.getChildAt(i), i, items.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No menu item " + item);
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static RecyclerView dialogList() {
+        return find(dialog().getWindow().getDecorView(), RecyclerView.class);
+    }
+
+    private static EditText name() {
+        return (EditText) dialog().findViewById(R.id.edtPlaylistName);
+    }
+
+    private void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** The user's playlists as stored. */
+    private static List<Playlist> playlists() {
+        return AbstractActivity.mDataBase.getAllPlaylist();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+}
