@@ -75,7 +75,10 @@ public class AlbumDetailActivity extends AbstractActivity implements
 				SlidingUpPanelLayout.PanelState.HIDDEN);
 
 		mHeaderPicture = (ImageView) findViewById(R.id.header_picture);
-		if (albumArtUri != null) {
+		// A non-null Glob.btm is shown whether or not the album has artwork.
+		if (Glob.btm != null)
+			mHeaderPicture.setImageBitmap(Glob.btm);
+		else if (albumArtUri != null) {
 			try {
 				Bitmap bitmap = AppUtils.loadArtWorkForNotification(
 						MusicPlayerApplication.getContext(), albumArtUri, 200,

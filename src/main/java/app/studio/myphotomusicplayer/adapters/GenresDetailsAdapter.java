@@ -369,7 +369,7 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                             songsByAlbum = (ArrayList<Song>) Player.songs.getSongsByAlbum(((AlbumInfo)data).albumName);
                             adapter.setArrSongs(songsByAlbum);
                             Player.nowPlayingList = songsByAlbum;
-
+                            Player.musicService.currentSongPosition = 0;
                             Player.musicService.setCopyOfNowPlayingList();
                             Player.musicService.playSong();
 

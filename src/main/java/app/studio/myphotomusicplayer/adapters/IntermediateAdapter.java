@@ -364,15 +364,11 @@ public class IntermediateAdapter extends RecyclerView.Adapter<IntermediateAdapte
                             adapter.setArrSongs(songsByAlbum);
 
                             Player.nowPlayingList = songsByAlbum;
+                            Player.musicService.currentSongPosition = 0;
                             Player.musicService.setCopyOfNowPlayingList();
                             Player.musicService.playSong();
 
                         }else if (tabType.equals(DetailMenuItems.SONGS)){
-
-                            dataList =Player.songs.getSongsByArtist(artistName);
-                            for(Object object : dataList){
-                                songList.add((Song)object);
-                            }
 
                             Player.nowPlayingList = songList;
                             Player.musicService.currentSongPosition = position;

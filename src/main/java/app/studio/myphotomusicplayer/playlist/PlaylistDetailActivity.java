@@ -583,8 +583,10 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
 
     /*****Update playlist data*****/
     public void updatePlaylist(String newPlaylistName, String newPlaylistDesc) {
-        // Only the header texts and the playlist object change here. titlePlaylist and the toolbar
-        // title keep the name set in onCreate.
+        // titlePlaylist follows the new name, so delete, reorder and remove-song find the renamed
+        // rows.
+        titlePlaylist = newPlaylistName;
+        txtToolBarTitle.setText(newPlaylistName);
         txtPlaylistTitle.setText(newPlaylistName);
         txtPlaylistSub.setText(newPlaylistDesc);
         playlist.setName(newPlaylistName);
