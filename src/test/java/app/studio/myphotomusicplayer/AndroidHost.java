@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import app.studio.myphotomusicplayer.database.Database;
 import app.studio.myphotomusicplayer.notification.Player;
 import app.studio.myphotomusicplayer.stubs.MediaStoreProvider;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -33,7 +34,8 @@ import java.util.List;
  * Does the device's part for the tests and the start: the media provider, the media files under
  * the external storage, the players' media info, the storage permissions, background tasks run
  * in line (so a scan is done once the main looper is idle) and the start of a requested service.
- * Each seed is a new device: the app's statics, which outlive a test in Robolectric, start empty.
+ * Each seed is a new device: the app's statics (the player, the pictures, the database helper that
+ * holds the old device's database open), which outlive a test in Robolectric, start empty.
  */
 public class AndroidHost {
 
@@ -41,7 +43,7 @@ public class AndroidHost {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /** Seeds the library from stubs/library.csv. */
-    public static void seedDefault() throws IOException {
+    public static void seedDefault() throws Exception {
         seed(new File("stubs/library.csv"));
     }
 
@@ -50,10 +52,15 @@ public class AndroidHost {
      * album, genre, year, duration in ms, path under the external storage. Empty fields stay
      * unset; blank lines and lines starting with # are skipped. Later lines are added later.
      */
-    public static void seed(File csv) throws IOException {
+    public static void seed(File csv) throws Exception {
         Player.songs = null;
         Player.nowPlayingList = null;
         Player.musicService = null;
+        Glob.btm = null;
+        Glob.btback = null;
+        Field helper = Database.class.getDeclaredField("DBHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(app).grantPermissions(STORAGE);
@@ -113,15 +120,5 @@ public class AndroidHost {
         if (intent == null) return null;
         Class<Service> cls = (Class<Service>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-    }
-
-    /**
-     * Drops the app's database helper, a static that outlives a test and keeps the first test's
-     * database open, so the next start opens the new device's own (empty) database.
-     */
-    public static void forgetDatabase() throws ReflectiveOperationException {
-        java.lang.reflect.Field helper = app.studio.myphotomusicplayer.database.Database.class.getDeclaredField("DBHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
     }
 }

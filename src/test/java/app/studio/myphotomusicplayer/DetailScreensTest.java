@@ -56,8 +56,6 @@ public class DetailScreensTest {
 
     @Before
     public void start() throws Exception {
-        Glob.btm = null;
-        Glob.btback = null;
         AndroidHost.seedDefault();
         main = AndroidHost.startMain(null);
     }
@@ -201,9 +199,8 @@ public class DetailScreensTest {
         return ((BitmapDrawable) ((ImageView) page.findViewById(R.id.header_picture)).getDrawable()).getBitmap();
     }
 
-    /** Makes the user playlist "Mine" anew (the database outlives a test): the four songs in title order. */
+    /** Makes the user playlist "Mine": the four songs in title order. */
     private PlaylistDetailActivity openNewMine() throws Exception {
-        AbstractActivity.mDataBase.deletePlaylist("Mine");
         for (Song song : Player.songs.getSongs())
             AbstractActivity.mDataBase.setPlaylist("Mine", "", song.getId());
         return open(4, "Mine");

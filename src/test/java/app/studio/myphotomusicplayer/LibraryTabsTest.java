@@ -51,7 +51,6 @@ public class LibraryTabsTest {
 
     private Fragment start(int tab) throws Exception {
         AndroidHost.seedDefault();
-        AndroidHost.forgetDatabase();
         activity = AndroidHost.startMain(null);
         return page(tab);
     }
@@ -214,7 +213,6 @@ public class LibraryTabsTest {
                 "VIDEO,Clip One,,,,,60000,Mix/Clip One.mp4", "AUDIO,Beta,Mix Band,Mix,Pop,2020,90000,Mix/Beta.mp3",
                 "VIDEO,Clip Two,,,,,60000,Mix/Clip Two.mp4"));
         AndroidHost.seed(csv);
-        AndroidHost.forgetDatabase();
         activity = AndroidHost.startMain(null);
         Fragment folders = page(FOLDERS);
         assertEquals(Arrays.asList("Mix"), rows(folders));
