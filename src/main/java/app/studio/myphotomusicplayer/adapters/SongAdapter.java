@@ -445,7 +445,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
 
         String message = "";
 
-        if (strArtist.trim().isEmpty()) {
+        if (strArtist == null || strArtist.trim().isEmpty()) {
             message = "Now playing: \n" + "\"" + strTitle;
         } else {
             message = "Now playing: \n" + "\"" + strTitle + "\" by " + strArtist;

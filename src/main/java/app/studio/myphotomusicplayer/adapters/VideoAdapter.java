@@ -560,8 +560,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
     private void showShareDialog(String strTitle, String strArtist) {
 
         String message = "";
-        // strArtist must not be null. A blank artist drops the "by" part of the message.
-        if (strArtist.trim().isEmpty())
+        // A null or blank artist drops the "by" part of the message.
+        if (strArtist == null || strArtist.trim().isEmpty())
             message = "Now playing: \n\""
                     + strTitle;
         else

@@ -61,7 +61,7 @@ public class CustomGestureListener extends GestureDetector.SimpleOnGestureListen
         Context context = MusicPlayerApplication.getContext();
 
         // Right half of the screen controls volume, left half brightness
-        if ((AppUtils.scalePixelsToDp(AppUtils.getDisplayWidth(context), context) / 2.0F) < endEvent.getX()) {
+        if ((AppUtils.getDisplayWidth(context) / 2.0F) < endEvent.getX()) {
             // This fires on every scroll event, so receivers get a stream of updates during one
             // drag.
             broadcastShowBrightnesVolumeControl(true, false, dx, dy);
@@ -78,7 +78,7 @@ public class CustomGestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public boolean onSingleTapUp(MotionEvent event) {
-        for (TappableSurfaceView.TapListener listener : listeners)
+        for (TappableSurfaceView.TapListener listener : tappableSurfaceView.getListeners())
             listener.onTap(event);
         return true;
     }

@@ -389,7 +389,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
 
         String info;
         // A blank artist drops the "by" part of the shared text.
-        if (strArtist.trim().isEmpty())
+        if (strArtist == null || strArtist.trim().isEmpty())
             info = "Now playing: \n" + "\"" + strTitle;
         else
             info = "Now playing: \n" + "\"" + strTitle + "\" by " + strArtist;

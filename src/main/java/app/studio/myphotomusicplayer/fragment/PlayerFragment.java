@@ -49,6 +49,7 @@ import com.bumptech.glide.Glide;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.ArrayList;
 
 /**
  * Player panel fragment. Most controls exist twice: the normal portrait views, and "Copy" views
@@ -138,6 +139,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
             imgPnlBackground.setVisibility(View.VISIBLE);
 		}
 		if ((state == MusicService.PlayerState.Playing || state == MusicService.PlayerState.Paused) && song != null) {
+			// The now-playing list shows the service's queue, and a tap plays that row.
+			adapter = new SongAdapter(mainActivity, new ArrayList<>(Player.musicService.getNowPlayingList()), true, this);
+			recyclerViewPnlPlaylist.setAdapter(adapter);
 
 			totalDuration = Player.musicService.getDuration();
 			// Same split as updatePosition. For example, 225000 ms gives minutes 3 and seconds 45,
@@ -165,10 +169,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
              txtPnlSongTitleCopy.setText(Player.musicService.currentSong.getTitle());
 
 			// PlayPauseView.toggle flips the icon, so both copies are toggled together to stay in
-			// step. Position polling starts only when not paused.
-			if (state != MusicService.PlayerState.Paused) {
+			// step, when they don't show the state yet. Position polling starts only when not paused.
+			if ((state == MusicService.PlayerState.Playing) != imgMediaPlay.showsPause()) {
                 imgMediaPlay.toggle();
                 imgMediaPlayCopy.toggle();
+			}
+			if (state != MusicService.PlayerState.Paused) {
                 handler.post(updatePosition);
 			}
            
@@ -450,10 +456,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.imgMediaPrevious:
         case R.id.imgMediaPreviousCopy:
-			// secondsCurrentDuration holds only the seconds field (0–59) of the position last read
-			// by updatePosition. At 3 or more, the track restarts. Otherwise it moves to the
-			// previous track.
-			if (secondsCurrentDuration >= 3 ) {
+			// After 3 s or more of play the track restarts. Otherwise it moves to the previous
+			// track.
+			if (Player.musicService.getPosition() >= 3000) {
 				Player.musicService.seekTo(0);
 				sbSlider.setProgress(0);
                 sbSliderCopy.setProgress(0);
@@ -890,6 +895,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
             linearPlayerHeaderViewCopy.setVisibility(View.VISIBLE);
             rlSeekContainerCopy.setVisibility(View.VISIBLE);
             tappableSurfaceView.addTapListener(onTap);
+            lastActionTime = SystemClock.elapsedRealtime();
             tappableSurfaceView.postDelayed(onEverySecond, 1000);
 
 		} else {
@@ -960,16 +966,15 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
     private TextView txtPlayerDurationCopy,txtPnlSongDescCopy,
             txtPnlSongTitleCopy;
 	/**
-	 * Needs a current song whose artist is not null, because artist.trim() is called. For example,
-	 * title "Song" and artist "A" give: Now playing, a newline, then "Song" by A. A blank artist
-	 * gives the title only.
+	 * For example, title "Song" and artist "A" give: Now playing, a newline, then "Song" by A. A
+	 * null or blank artist gives the title only.
 	 */
 	private void showShareDialog() {
 
         String title = Player.musicService.currentSong.getTitle();
         String artist = Player.musicService.currentSong.getArtist();
         String strQuote = "Now playing: \n\"";
-        if (artist.trim().isEmpty())
+        if (artist == null || artist.trim().isEmpty())
             strQuote += title;
         else
             strQuote += title + "\" by " + artist;

@@ -142,6 +142,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         return currentSongPosition;
     }
 
+    public ArrayList<Song> getNowPlayingList() {
+        return nowPlayingList;
+    }
+
     /**
      * Plays the queue's song at currentSongPosition (an index out of range starts at 0) and
      * records it in "Recently played".

@@ -129,8 +129,4 @@ public class AppUtils {
     public static int getDisplayHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
-
-    public static float scalePixelsToDp(int px, Context context) {
-        return px / context.getResources().getDisplayMetrics().density;
-    }
 }

@@ -17,6 +17,10 @@ public class PlayPauseView extends ImageView {
         setImageResource(android.R.drawable.ic_media_play);
     }
 
+    public boolean showsPause() {
+        return mShowsPause;
+    }
+
     public void toggle() {
         mShowsPause = !mShowsPause;
         setImageResource(mShowsPause ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
