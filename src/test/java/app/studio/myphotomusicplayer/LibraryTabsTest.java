@@ -220,11 +220,20 @@ public class LibraryTabsTest {
         tap(list(folders), "Mix");
         File mix = new File(Environment.getExternalStorageDirectory(), "Mix");
         assertEquals(mix.getAbsolutePath(), activity.getTxtActionBarTitle().getText().toString());
-        // Audio first: the panel can't yet show a song's art after a video (its art view keeps the video's tag).
-        for (String file : Arrays.asList("Alpha.mp3", "Beta.mp3", "Clip One.mp4", "Clip Two.mp4")) {
+        List<String> files = Arrays.asList("Clip One.mp4", "Alpha.mp3", "Clip Two.mp4", "Beta.mp3");
+        for (String file : files) {
             tap(list(folders), file);
             assertEquals(file.substring(0, file.lastIndexOf('.')), playing());
         }
+        // Each file row's menu acts on that file: a new playlist named after it holds it.
+        for (String file : files) {
+            menu(folders, file, "Add to playlist");
+            press(DialogInterface.BUTTON_POSITIVE);
+            name().setText(file);
+            press(DialogInterface.BUTTON_POSITIVE);
+        }
+        for (Playlist added : playlists())
+            assertEquals(added.getName(), new File(Player.songs.getSongById(added.getSongIds()).get(0).getFilePath()).getName());
 
         activity.onBackPressed();
         idle();

@@ -244,6 +244,13 @@ public class PlayerPanelTest {
         assertTrue(shown(R.id.linearPlayerHeaderViewCopy) && shown(R.id.rlSeekContainerCopy));
     }
 
+    @Test
+    public void aSongTappedAfterAVideoShowsInTheMiniBar() throws Exception {
+        playVideo();
+        playFromSongsTab("Blue River");
+        assertEquals("Blue River", ((TextView) activity.findViewById(R.id.txtPnlSongTitle)).getText().toString());
+    }
+
     /** Drags up by 100 px at x, checking the panel is locked while the finger is down. */
     private void dragUp(View surface, float x) {
         touch(surface, MotionEvent.ACTION_DOWN, x, 500);

@@ -107,11 +107,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
                     song = null;
                     if (audioFileTypes.contains(fileExtension)) {
                         // Rebuilt on every bind of a file row, so popup actions always use the
-                        // list from the most recently bound file row. The get(index) below assumes
-                        // the returned list has the same order as myList. A mismatch or a short
-                        // list throws and is caught below.
+                        // list from the most recently bound file row. The row's song is found by
+                        // its path: the list holds only this kind of file, not the folder listing.
                         folderSongList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(), myList);
-                        song = folderSongList.get(index);
+                        song = folderSongList.get(songIndex(temp_file));
                         Uri albumArtUri = song.getAlbumArtUri();
                         contactViewHolder.imgPlaceHolder.setImageDrawable(newFolderFragment.getResources().getDrawable(
                                 R.drawable.ic_music_note_grey));
@@ -122,7 +121,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
                         }
                     } else if (videoFileTypes.contains(fileExtension)) {
                         folderSongList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), myList);
-                        song = folderSongList.get(index);
+                        song = folderSongList.get(songIndex(temp_file));
                         song.getAlbumArtUri();
                         contactViewHolder.imgPlaceHolder.setImageDrawable(newFolderFragment.getResources().getDrawable(
                                 R.drawable.ic_music_note_grey));
@@ -147,7 +146,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
                     // The click listener reads song and position from these tags, not from
                     // captured locals, so each rebind refreshes what a later tap sees.
                     contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_song, song);
-                    contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_position, index);
+                    contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_position, songIndex(temp_file));
                     contactViewHolder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -301,6 +300,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
         // Returns the first character only for names longer than one character, e.g. "Music" gives
         // "M" but "A" gives "".
         return myList.get(pos).length() > 1 ? Character.toString(myList.get(pos).charAt(0)) : "";
+    }
+
+    /** The index of the file's song in folderSongList, -1 when it isn't there. */
+    private int songIndex(File file) {
+        for (int i = 0; i < folderSongList.size(); i++)
+            if (folderSongList.get(i).getFilePath().equals(file.getAbsolutePath()))
+                return i;
+        return -1;
     }
 
     private void customPopupMenu(final View v, final Song song, int position) {

@@ -127,6 +127,10 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
         // shown.
         initSurfaceHolder();
 		if (song != null && song.getMediaType() == "VIDEO") {
+            // A track change resets the player, which drops its display: attach it again while the
+            // surface stands (a new surface attaches it in surfaceCreated).
+            if (holder.getSurface() != null && holder.getSurface().isValid())
+                Player.musicService.getPlayer().setDisplay(holder);
             tappableSurfaceView.setVisibility(View.VISIBLE);
             imgPnlBackground.setVisibility(View.GONE);
 		} else {
@@ -185,6 +189,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
                 Uri albumArtUri=Player.musicService.currentSong.getAlbumArtUri();
                 Log.i("albumArtUri====>",albumArtUri+"" );
                 if(Player.musicService.currentSong.getMediaType() == "AUDIO" && albumArtUri != null){
+                    // Glide keeps its request in the view's tag: drop the id a video left there
+                    imgArtwork.setTag(null);
                     Glide.with(MusicPlayerApplication.getContext()).load(albumArtUri).into
                             (imgPnlBackground);
                     Glide.with(MusicPlayerApplication.getContext()).load(albumArtUri).into
