@@ -498,10 +498,13 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 
 				mSliderBottom.setMax(Player.musicService.getDuration());
 				mSliderBottom.setProgress(Player.musicService.getPosition());
+				// While the panel is expanded this button shows the now-playing list's picture.
+				boolean expanded = mSlidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
 				if (state == MusicService.PlayerState.Playing) {
-					mImgPnlPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.media_pause_white));
+					if (!expanded)
+						mImgPnlPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.media_pause_white));
 					mSliderUpdateHandler.post(mUpdatePositionRunnable);
-				} else if (state == MusicService.PlayerState.Paused) {
+				} else if (state == MusicService.PlayerState.Paused && !expanded) {
 					mImgPnlPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.media_play_white));
 				}
 
@@ -509,7 +512,11 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 				if (mSlidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN || mSlidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
 					mRlBottomView.setVisibility(View.VISIBLE);
 					mDragView.setVisibility(View.VISIBLE);
-					mSlidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+					// A video opens the hidden panel expanded, so its surface shows.
+					if (mSlidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN && song.getMediaType() == "VIDEO")
+						mSlidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+					else
+						mSlidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 				} else
 					mPlayerFragment.onPlayerStateChange(state, song);
 			} else {

@@ -273,9 +273,13 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerCa
         layoutParams.setMargins(0, 0, 0, (int) (65 * scale + 0.5f));
         mLinearLayoutMain.setLayoutParams(layoutParams);
 
-        // Only a hidden panel is changed, so a panel the user has expanded stays expanded.
+        // Only a hidden panel is changed, so a panel the user has expanded stays expanded. A video
+        // opens it expanded, so its surface shows.
         if (getSlidingUpPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
-            getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            if (Player.musicService.currentSong.getMediaType() == "VIDEO")
+                getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+            else
+                getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
     }
 
@@ -369,9 +373,8 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerCa
 
         RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) btnSideMenu.getLayoutParams();
         layoutparams.leftMargin = 0;
-        btnSideMenu.setText("\u2699");
-        btnSideMenu.setTextColor(getResources().getColor(R.color.white));
-        btnSideMenu.setTextSize(24);
+        // The word is this screen's alone: the other screens show a back arrow on this button.
+        btnSideMenu.setText(R.string.action_settings);
         btnSideMenu.setVisibility(View.VISIBLE);
         btnSideMenu.setOnClickListener(this);
     }

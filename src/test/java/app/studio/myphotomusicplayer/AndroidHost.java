@@ -49,8 +49,8 @@ public class AndroidHost {
 
     /**
      * Seeds the library from a CSV file, one item a line: kind (AUDIO or VIDEO), title, artist,
-     * album, genre, year, duration in ms, path under the external storage. Empty fields stay
-     * unset; blank lines and lines starting with # are skipped. Later lines are added later.
+     * album, genre, year, duration in ms, path under the external storage. Other empty fields
+     * stay unset; blank lines and lines starting with # are skipped. Later lines are added later.
      */
     public static void seed(File csv) throws Exception {
         Player.songs = null;
@@ -71,6 +71,9 @@ public class AndroidHost {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
             String[] f = line.split(",", -1);
             File file = new File(Environment.getExternalStorageDirectory(), f[7].trim());
+            // As the media scanner does: no album is the file's folder, no artist is <unknown>.
+            if (f[3].trim().isEmpty()) f[3] = file.getParentFile().getName();
+            if (f[2].trim().isEmpty()) f[2] = "<unknown>";
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(f[1].getBytes(StandardCharsets.UTF_8));

@@ -225,6 +225,13 @@ public class LibraryTabsTest {
             tap(list(folders), file);
             assertEquals(file.substring(0, file.lastIndexOf('.')), playing());
         }
+        // The row menu's Play and Play next act on that row's file, audio or video.
+        menu(folders, "Clip Two.mp4", "Play");
+        assertEquals("Clip Two", playing());
+        menu(folders, "Alpha.mp3", "Play");
+        assertEquals("Alpha", playing());
+        menu(folders, "Clip One.mp4", "Play next");
+        assertEquals("Clip One", Player.nowPlayingList.get(Player.musicService.currentSongPosition + 1).getTitle());
         // Each file row's menu acts on that file: a new playlist named after it holds it.
         for (String file : files) {
             menu(folders, file, "Add to playlist");

@@ -32,17 +32,21 @@ public class PlayTest {
         AndroidHost.seedDefault();
         activity = AndroidHost.startMain(null);
         service = Player.musicService;
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        pager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rows = (RecyclerView) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView().findViewById(R.id.cardList);
+        RecyclerView rows = rows(3);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (((TextView) row.findViewById(R.id.txtSongTile)).getText().toString().equals("City Lights"))
                 row.findViewById(R.id.item_layout_container).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows a library tab and returns its list. */
+    private RecyclerView rows(int tab) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RecyclerView) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(R.id.cardList);
     }
 
     private String playing() {
@@ -56,12 +60,14 @@ public class PlayTest {
     }
 
     @Test
-    public void tappedSongPlaysShowsInTheMiniBarAndMovesOn() {
+    public void tappedSongPlaysShowsInTheMiniBarCountsInRecentlyPlayedAndMovesOn() {
         assertEquals(MusicService.PlayerState.Playing, service.serviceState);
         assertEquals("City Lights", playing());
         assertEquals("City Lights", ((TextView) activity.findViewById(R.id.txtPnlSongTitle)).getText().toString());
         assertEquals("After Dark", ((TextView) activity.findViewById(R.id.txtPnlSongDesc)).getText().toString());
-        assertTrue(AbstractActivity.mDataBase.getRecentlyPlayedSongsPlaylist().getSongIds().contains(service.currentSong.getId()));
+        // The Playlists tab's second row is Recently played.
+        assertEquals("1 " + activity.getString(R.string.lbl_song),
+                ((TextView) rows(4).getChildAt(1).findViewById(R.id.txtSongDescription)).getText().toString());
 
         complete();
         assertEquals(MusicService.PlayerState.Playing, service.serviceState);

@@ -94,12 +94,17 @@ public class PlayerPanelTest {
         idleFor(0);
     }
 
+    /** Shows a library tab and returns its list. */
+    private RecyclerView tab(int index) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(index);
+        idleFor(0);
+        return (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.pager + ":" + index).getView().findViewById(R.id.cardList);
+    }
+
     /** Plays a song from the Songs tab (its queue: the four songs by title). */
     private void playFromSongsTab(String title) {
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
-        idleFor(0);
-        tapRow((RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
-                + R.id.pager + ":3").getView().findViewById(R.id.cardList), title);
+        tapRow(tab(3), title);
     }
 
     @Test
@@ -211,15 +216,11 @@ public class PlayerPanelTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Plays the library's video as the video list does, opens the panel and lets the device make its surface. */
+    /** Taps the library's video in the Videos tab with nothing playing, and lets the device make its surface. */
     private View playVideo() throws Exception {
         start(null);
-        Player.nowPlayingList = Player.songs.getVideoSongs();
-        service.currentSongPosition = 0;
-        service.setCopyOfNowPlayingList();
-        service.playSong();
-        idleFor(0);
-        tap(R.id.dragView);
+        tapRow(tab(6), "Harbour Walk");
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel());
         View surface = activity.findViewById(R.id.tappableSurfaceView);
         assertTrue(surface.isShown());
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) surface).getFakeSurfaceHolder();

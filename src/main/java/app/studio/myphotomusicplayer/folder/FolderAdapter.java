@@ -106,9 +106,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
                     folderSongList = new ArrayList<>();
                     song = null;
                     if (audioFileTypes.contains(fileExtension)) {
-                        // Rebuilt on every bind of a file row, so popup actions always use the
-                        // list from the most recently bound file row. The row's song is found by
-                        // its path: the list holds only this kind of file, not the folder listing.
+                        // Rebuilt on every bind of a file row. The row's song is found by its
+                        // path: the list holds only this kind of file, not the folder listing.
                         folderSongList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(), myList);
                         song = folderSongList.get(songIndex(temp_file));
                         Uri albumArtUri = song.getAlbumArtUri();
@@ -318,6 +317,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
             public boolean onMenuItemClick(MenuItem item) {
                 boolean isMenuSelected = false;
                 int currentSongPosition = 0;
+                // The row's own list, audio or video, as its tap uses: another row may have been
+                // bound since.
+                folderSongList = "VIDEO".equals(song.getMediaType())
+                        ? Player.songs.getVideoSongByFilePath(file.getAbsolutePath(), myList)
+                        : Player.songs.getSongByFilePath(file.getAbsolutePath(), myList);
                 switch (item.getItemId()) {
 
                     case R.id.popup_play:

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
+import app.studio.myphotomusicplayer.MainActivity;
 import app.studio.myphotomusicplayer.MusicPlayerApplication;
 import app.studio.myphotomusicplayer.database.Database;
 import app.studio.myphotomusicplayer.datamodel.Song;
@@ -165,7 +166,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             setState(PlayerState.Stopped);
             return;
         }
-        database.insertIntoRecentSongsPlaylist(currentSong.getId());
+        if (database.insertIntoRecentSongsPlaylist(currentSong.getId()))
+            MainActivity.mIsPlaylistUpdated = true;
     }
 
     /**

@@ -366,10 +366,12 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
 
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // checkedIdGlobal and minsInt are fragment fields, so they keep their values from
-                // earlier openings of this dialog. The Set handler reads whatever is left here.
+                // earlier openings of this dialog. Custom clears minsInt, so Set reads only the
+                // minutes typed in.
                 checkedIdGlobal = checkedId;
                 RadioButton radioButton = (RadioButton) promptView.findViewById(checkedId);
                 if (checkedId == R.id.radioCustomMin) {
+                    minsInt = 0;
                     custom_value_edit_text.setEnabled(true);
                     custom_value_text.setEnabled(true);
                 } else if (checkedId == R.id.radioTenMin) {
