@@ -472,7 +472,7 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 			if ((state == MusicService.PlayerState.Playing || state == MusicService.PlayerState.Paused) && song != null) {
 				Uri albumUri = Player.musicService.currentSong.getAlbumArtUri();
 				if (song.getMediaType() == "AUDIO") {
-					// Glide keeps its request in the view's tag: drop the id a video left there
+					// Glide keeps its request in the view's tag: drop the id a video left there.
 					mImgPnlProfilePic.setTag(null);
 					if (albumUri != null) {
 						Glide.with(MusicPlayerApplication.getContext())

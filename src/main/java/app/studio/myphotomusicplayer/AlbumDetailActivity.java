@@ -83,12 +83,8 @@ public class AlbumDetailActivity extends AbstractActivity implements
 				Bitmap bitmap = AppUtils.loadArtWorkForNotification(
 						MusicPlayerApplication.getContext(), albumArtUri, 200,
 						200);
-				// A non-null Glob.btm takes priority over the loaded artwork. If loading throws,
-				// the grey note icon is shown instead.
-				if (Glob.btm == null)
-					mHeaderPicture.setImageBitmap(bitmap);
-				else
-					mHeaderPicture.setImageBitmap(Glob.btm);
+				// If loading throws, the grey note icon is shown instead.
+				mHeaderPicture.setImageBitmap(bitmap);
 
 			} catch (Exception e) {
 				mHeaderPicture

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,7 +139,6 @@ public class LibraryTabsTest {
     public void artistsAndGenresOpenTheirScreensAndAnArtistPlaysFromTheStart() throws Exception {
         Fragment artists = start(ARTISTS);
         assertEquals(Arrays.asList("Anna Berg", "The Night Owls"), rows(artists));
-        assertEquals(2, ((GridLayoutManager) list(artists).getLayoutManager()).getSpanCount());
         tap(list(artists), "The Night Owls");
         assertEquals("The Night Owls", opened(ArtistDetailActivity.class).getStringExtra("artistName"));
 

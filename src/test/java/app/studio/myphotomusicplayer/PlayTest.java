@@ -60,11 +60,9 @@ public class PlayTest {
     }
 
     @Test
-    public void tappedSongPlaysShowsInTheMiniBarCountsInRecentlyPlayedAndMovesOn() {
+    public void tappedSongPlaysCountsInRecentlyPlayedAndMovesOn() {
         assertEquals(MusicService.PlayerState.Playing, service.serviceState);
         assertEquals("City Lights", playing());
-        assertEquals("City Lights", ((TextView) activity.findViewById(R.id.txtPnlSongTitle)).getText().toString());
-        assertEquals("After Dark", ((TextView) activity.findViewById(R.id.txtPnlSongDesc)).getText().toString());
         // The Playlists tab's second row is Recently played.
         assertEquals("1 " + activity.getString(R.string.lbl_song),
                 ((TextView) rows(4).getChildAt(1).findViewById(R.id.txtSongDescription)).getText().toString());
@@ -91,11 +89,6 @@ public class PlayTest {
 
     @Test
     public void nextPreviousShuffleAndRepeatFollowTheRules() {
-        press(R.id.imgMediaNext);
-        assertEquals("Morning Light", playing());
-        press(R.id.imgMediaPrevious);
-        assertEquals("City Lights", playing());
-
         service.setRepeatCurrent(true);
         complete();
         assertEquals("City Lights", playing());

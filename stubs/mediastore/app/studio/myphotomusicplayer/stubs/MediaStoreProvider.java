@@ -18,7 +18,7 @@ import android.net.Uri;
  */
 public class MediaStoreProvider extends ContentProvider {
 
-    private static final int GENRES = 4, GENRE = 5, MEMBERS = 6, ITEM = 10;
+    private static final int GENRES = 4, MEMBERS = 6, ITEM = 10;
     private static final UriMatcher URIS = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -30,7 +30,6 @@ public class MediaStoreProvider extends ContentProvider {
             URIS.addURI("media", "external/" + kinds[type] + "/media/#", type + ITEM);
         }
         URIS.addURI("media", "external/audio/genres", GENRES);
-        URIS.addURI("media", "external/audio/genres/#", GENRE);
         URIS.addURI("media", "external/audio/genres/#/members", MEMBERS);
     }
 
@@ -40,11 +39,9 @@ public class MediaStoreProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, media_type INTEGER,"
-                + " _data TEXT, _display_name TEXT, title TEXT, artist TEXT, album TEXT, album_id INTEGER,"
-                + " genre TEXT, genre_id INTEGER, year INTEGER, track INTEGER, duration INTEGER,"
-                + " date_added INTEGER, date_modified INTEGER, mime_type TEXT, size INTEGER,"
-                + " is_music INTEGER DEFAULT 0, is_ringtone INTEGER DEFAULT 0,"
-                + " is_notification INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0)");
+                + " _data TEXT, title TEXT, artist TEXT, album TEXT, album_id INTEGER, genre TEXT,"
+                + " genre_id INTEGER, year INTEGER, track INTEGER, duration INTEGER, date_added INTEGER,"
+                + " is_music INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY, name TEXT UNIQUE)");
         return true;
     }
@@ -58,8 +55,6 @@ public class MediaStoreProvider extends ContentProvider {
         switch (code) {
             case GENRES:
                 return new String[]{"genres", "1"};
-            case GENRE:
-                return new String[]{"genres", "_id=?", id};
             case MEMBERS:
                 return new String[]{"files", "media_type=2 AND genre_id=?", id};
             case 1: case 2: case 3:

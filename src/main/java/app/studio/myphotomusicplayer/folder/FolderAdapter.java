@@ -187,9 +187,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
                                     Player.nowPlayingList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(),myList);
                                 }
                             }
-                            for (int i = 0; i < Player.nowPlayingList.size(); i++)
-                                if (Player.nowPlayingList.get(i).getFilePath().equals(temp_file.getAbsolutePath()))
+                            for (int i = 0; i < Player.nowPlayingList.size(); i++) {
+                                if (Player.nowPlayingList.get(i).getFilePath().equals(temp_file.getAbsolutePath())) {
                                     position = i;
+                                }
+                            }
 
                             Player.musicService.currentSongPosition = position;
                             Player.musicService.setCopyOfNowPlayingList();
@@ -303,9 +305,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
 
     /** The index of the file's song in folderSongList, -1 when it isn't there. */
     private int songIndex(File file) {
-        for (int i = 0; i < folderSongList.size(); i++)
-            if (folderSongList.get(i).getFilePath().equals(file.getAbsolutePath()))
+        for (int i = 0; i < folderSongList.size(); i++) {
+            if (folderSongList.get(i).getFilePath().equals(file.getAbsolutePath())) {
                 return i;
+            }
+        }
         return -1;
     }
 

@@ -173,7 +173,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
              txtPnlSongTitleCopy.setText(Player.musicService.currentSong.getTitle());
 
 			// PlayPauseView.toggle flips the icon, so both copies are toggled together to stay in
-			// step, when they don't show the state yet. Position polling starts only when not paused.
+			// step, when they don't show the state yet. Position polling starts only when not
+			// paused.
 			if ((state == MusicService.PlayerState.Playing) != imgMediaPlay.showsPause()) {
                 imgMediaPlay.toggle();
                 imgMediaPlayCopy.toggle();
@@ -189,7 +190,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
                 Uri albumArtUri=Player.musicService.currentSong.getAlbumArtUri();
                 Log.i("albumArtUri====>",albumArtUri+"" );
                 if(Player.musicService.currentSong.getMediaType() == "AUDIO" && albumArtUri != null){
-                    // Glide keeps its request in the view's tag: drop the id a video left there
+                    // Glide keeps its request in the view's tag: drop the id a video left there.
                     imgArtwork.setTag(null);
                     Glide.with(MusicPlayerApplication.getContext()).load(albumArtUri).into
                             (imgPnlBackground);

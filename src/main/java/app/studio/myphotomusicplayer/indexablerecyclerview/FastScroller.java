@@ -33,16 +33,8 @@ public class FastScroller extends LinearLayout {
         }
     };
 
-    public FastScroller(Context context) {
-        this(context, null);
-    }
-
     public FastScroller(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FastScroller(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         setClipChildren(false);
         float density = getResources().getDisplayMetrics().density;

@@ -48,10 +48,6 @@ public class SearchBox extends RelativeLayout {
     private int mRevealX;
     private int mRevealY;
 
-    public SearchBox(Context context) {
-        this(context, null);
-    }
-
     public SearchBox(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(INVISIBLE);

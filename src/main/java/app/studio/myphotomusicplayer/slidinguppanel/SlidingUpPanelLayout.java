@@ -13,16 +13,8 @@ public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPa
 
     private boolean mPanelLocked;
 
-    public SlidingUpPanelLayout(Context context) {
-        super(context);
-    }
-
     public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SlidingUpPanelLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setPanelLocked(boolean locked) {

@@ -28,16 +28,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int mTextColor = Color.WHITE;
     private final int mTitleOffset;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SlidingTabLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
         mTitleOffset = (int) (24 * getResources().getDisplayMetrics().density);
