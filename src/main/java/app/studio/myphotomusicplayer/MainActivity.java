@@ -273,13 +273,9 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerCa
         layoutParams.setMargins(0, 0, 0, (int) (65 * scale + 0.5f));
         mLinearLayoutMain.setLayoutParams(layoutParams);
 
-        // Only a hidden panel is changed, so a panel the user has expanded stays expanded. A video
-        // opens it expanded, so its surface shows.
+        // Only a hidden panel is changed, so a panel the user has expanded stays expanded.
         if (getSlidingUpPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
-            if (Player.musicService.currentSong.getMediaType() == "VIDEO")
-                getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-            else
-                getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
     }
 
