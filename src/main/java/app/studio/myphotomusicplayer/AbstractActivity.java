@@ -471,7 +471,7 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 		if (!mFinishing) {
 			if ((state == MusicService.PlayerState.Playing || state == MusicService.PlayerState.Paused) && song != null) {
 				Uri albumUri = Player.musicService.currentSong.getAlbumArtUri();
-				if (song.getMediaType() == "AUDIO") {
+				if ("AUDIO".equals(song.getMediaType())) {
 					// Glide keeps its request in the view's tag: drop the id a video left there.
 					mImgPnlProfilePic.setTag(null);
 					if (albumUri != null) {
@@ -513,7 +513,7 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 					mRlBottomView.setVisibility(View.VISIBLE);
 					mDragView.setVisibility(View.VISIBLE);
 					// A video opens the hidden panel expanded, so its surface shows.
-					if (mSlidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN && song.getMediaType() == "VIDEO")
+					if (mSlidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN && "VIDEO".equals(song.getMediaType()))
 						mSlidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 					else
 						mSlidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -777,7 +777,7 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 	}
 
 	public void validateFullScreenMode() {
-		if (Player.musicService != null && (Player.musicService.serviceState == MusicService.PlayerState.Playing || Player.musicService.serviceState == MusicService.PlayerState.Preparing || Player.musicService.serviceState == MusicService.PlayerState.Paused) && Player.musicService.currentSong != null && Player.musicService.currentSong.getMediaType() == "VIDEO") {
+		if (Player.musicService != null && (Player.musicService.serviceState == MusicService.PlayerState.Playing || Player.musicService.serviceState == MusicService.PlayerState.Preparing || Player.musicService.serviceState == MusicService.PlayerState.Paused) && Player.musicService.currentSong != null && "VIDEO".equals(Player.musicService.currentSong.getMediaType())) {
 			getWindow().clearFlags(LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
 		} else {
