@@ -48,6 +48,7 @@ import app.studio.myphotomusicplayer.database.Database;
 import app.studio.myphotomusicplayer.datamodel.Song;
 import app.studio.myphotomusicplayer.fragment.PlayerFragment;
 import app.studio.myphotomusicplayer.listener.AlreadyRegisteredForSettingsException;
+import app.studio.myphotomusicplayer.listener.InvalidSettingsRegistrationException;
 import app.studio.myphotomusicplayer.listener.OnPlayerStateChangeListener;
 import app.studio.myphotomusicplayer.listener.OnSettingsChangedListener;
 import app.studio.myphotomusicplayer.navigationdrawer.NavigationDrawerCallbacks;
@@ -194,6 +195,19 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 				onPlayerStateChange(Player.musicService.serviceState, Player.musicService.currentSong);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Both were registered in onCreate on the application, which would otherwise keep this
+		// screen and act on its views after it is gone.
+		getApplicationContext().unregisterReceiver(mGestureReceiver);
+		try {
+			mPlayerApplication.removeSettingsChangedListener(this);
+		} catch (InvalidSettingsRegistrationException e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
 	}
 
 	@SuppressLint({"NewApi", "WrongConstant"})

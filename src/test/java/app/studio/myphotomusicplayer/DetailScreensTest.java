@@ -1,6 +1,7 @@
 package app.studio.myphotomusicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -136,6 +138,17 @@ public class DetailScreensTest {
         idle();
         assertEquals("Slow Rain", playing());
         assertEquals(Arrays.asList("City Lights", "Slow Rain"), StartTest.titles(Player.nowPlayingList));
+    }
+
+    @Test
+    public void aClosedPageLeavesNoGestureReceiverNorSettingsListenerBehind() throws Exception {
+        Intent gesture = new Intent("in.idroid.player.GESTURE");
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(gesture).size();
+        ActivityController<AlbumDetailActivity> album = Robolectric.buildActivity(AlbumDetailActivity.class,
+                new Intent().putExtra("albumTitle", "After Dark")).setup();
+        album.pause().stop().destroy();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(gesture).size());
+        assertFalse(main.getPlayerApplication().getListSettingsChangedListener().contains(album.get()));
     }
 
     @Test
