@@ -112,9 +112,12 @@ public class Abtcullen_Database extends SQLiteOpenHelper {
 
 		if (cursor != null && cursor.getCount() > 0) {
 			String title = cursor.getString(0);
+			cursor.close();
 
 			return title;
 		} else {
+			if (cursor != null)
+				cursor.close();
 			return null;
 		}
 	}
@@ -133,6 +136,8 @@ public class Abtcullen_Database extends SQLiteOpenHelper {
 						.getColumnIndex(COL_FAVOURITE_SONG_ID)));
 			} while (cursor.moveToPrevious());
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return favouriteSongsIds;
 	}
@@ -146,8 +151,11 @@ public class Abtcullen_Database extends SQLiteOpenHelper {
 				null, null);
 
 		if (cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return true;
 		} else {
+			if (cursor != null)
+				cursor.close();
 			return false;
 		}
 	}

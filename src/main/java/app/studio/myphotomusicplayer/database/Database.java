@@ -154,8 +154,9 @@ public class Database implements Serializable {
 			cursor = db.rawQuery(sql, new String[] { String.valueOf(plName) });
 			if (cursor != null && cursor.getCount() > 0) {
 				isPlaylistExists = true;
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -200,6 +201,8 @@ public class Database implements Serializable {
 					}
 				}
 			}
+			if (cursor != null)
+				cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -246,6 +249,8 @@ public class Database implements Serializable {
 					cursor.moveToNext();
 				}
 			}
+			if (cursor != null)
+				cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -282,8 +287,9 @@ public class Database implements Serializable {
 								.getColumnIndex(TablePlaylist.SONG_COUNT)));
 					}
 				}
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -309,6 +315,8 @@ public class Database implements Serializable {
 							.getColumnIndex(TablePlaylist.SONG_ID)));
 				}
 			}
+			if (c != null)
+				c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -458,6 +466,7 @@ public class Database implements Serializable {
 			Cursor cursor = db.rawQuery(q, null);
 			if (cursor != null) {
 				playlistCount = cursor.getCount();
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -493,8 +502,9 @@ public class Database implements Serializable {
 					pl.add(id);
 					Log.i("DATABASE", "id" + id + "==Date" + date);
 				}
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -595,6 +605,7 @@ public class Database implements Serializable {
 			Cursor cursor = db.rawQuery(q, null);
 			if (cursor != null) {
 				playlistCount = cursor.getCount();
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -626,8 +637,9 @@ public class Database implements Serializable {
 					long id = cursor.getLong(cursor.getColumnIndex(TableRecentPlayed.SONG_ID));
 					pl.add(id);
 				}
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -699,6 +711,7 @@ public class Database implements Serializable {
 				}
 			}
 		}
+		cursorTo.close();
 	}
 
 	/**
