@@ -736,13 +736,14 @@ public class SongList {
 		while (!playListCursor.isAfterLast()) {
 			String playListName = playListCursor
 					.getString(playListCursor
-							.getColumnIndex("playlist_name"));
+							.getColumnIndex(Audio.Playlists.NAME));
 			if (name.equals(playListName)) {
 				playListID = playListCursor.getLong(playListCursor
-						.getColumnIndex("playlist_id"));
+						.getColumnIndex(Audio.Playlists._ID));
 			}
 			playListCursor.moveToNext();
 		}
+		playListCursor.close();
 		// Members are inserted under the URI returned by the insert above, not under playListID.
 		Uri playlistUri = Uri.withAppendedPath(playListUri,"members");
 
