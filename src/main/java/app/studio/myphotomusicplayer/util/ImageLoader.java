@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,9 +44,9 @@ public enum ImageLoader {
     private static final int MAX_SIZE = 500;
 
     /**
-     * The thumbnail cache.
+     * The thumbnail cache. The pool's threads fill it while the main thread reads it.
      */
-    private Map<Long, Bitmap> thumbCache = new ThumbCache();
+    private Map<Long, Bitmap> thumbCache = Collections.synchronizedMap(new ThumbCache());
 
     /**
      * The download task cache.
@@ -84,9 +85,9 @@ public enum ImageLoader {
             if (bitmap == null) {
                 try {
                     // A still-running task for the same id takes the new callback instead of
-                    // starting a second load; a cancelled or missing task is replaced.
-                    ImageLoader.ImageDownloader downloader = taskCache.remove(videoId);
-                    if (downloader != null && !downloader.isCancelled()) {
+                    // starting a second load; a cancelled, finished or missing task is replaced.
+                    ImageLoader.ImageDownloader downloader = taskCache.get(videoId);
+                    if (downloader != null && !downloader.isCancelled() && downloader.getStatus() != AsyncTask.Status.FINISHED) {
                         // Only the callback is added, so every callback of a shared task receives
                         // the ImageView passed when the task was created.
                         downloader.addCallBack(imageCallBack);
@@ -121,8 +122,8 @@ public enum ImageLoader {
             Bitmap bitmap = getBitmap(videoId);
             if (bitmap == null) {
                 try {
-                    ImageLoader.ImageDownloader downloader = taskCache.remove(videoId);
-                    if (downloader != null && !downloader.isCancelled()) {
+                    ImageLoader.ImageDownloader downloader = taskCache.get(videoId);
+                    if (downloader != null && !downloader.isCancelled() && downloader.getStatus() != AsyncTask.Status.FINISHED) {
                         downloader.addCallBack(imageCallBack);
                     } else {
                         downloader = new ImageLoader.ImageDownloader(imageCallBack, videoId, uri, "bitmap", thumbnail);
