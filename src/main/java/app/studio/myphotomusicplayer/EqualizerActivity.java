@@ -76,7 +76,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
         equalizeSound();
         setupBassBoost();
         // Registered on the application context, so it stays registered until onPause unregisters
-        // it once the activity is finishing.
+        // it once the activity is finishing, or onDestroy does when it is destroyed otherwise.
         getApplicationContext().registerReceiver(initEqualizerReceiver, new IntentFilter("in.idroid.player.INIT_EQUALIZER"));
 
     }
@@ -451,8 +451,8 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
     @Override
     protected void onPause() {
-        // Unregistering happens only when finishing. Setting the field to null makes a later pause
-        // skip it.
+        // Unregistering happens here only when finishing. Setting the field to null makes a later
+        // pause, and onDestroy, skip it.
         if (this.isFinishing()) {
             if (initEqualizerReceiver != null) {
                 getApplicationContext().unregisterReceiver(initEqualizerReceiver);
@@ -464,7 +464,10 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-
+        if (initEqualizerReceiver != null) {
+            getApplicationContext().unregisterReceiver(initEqualizerReceiver);
+            initEqualizerReceiver = null;
+        }
         super.onDestroy();
     }
 

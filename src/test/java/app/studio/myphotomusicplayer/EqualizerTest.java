@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -114,6 +115,13 @@ public class EqualizerTest {
         assertEquals("Custom", preset(again));
         assertEquals(1650, ((SeekBar) again.findViewById(1)).getProgress());
         assertEquals(150, equalizer.getBandLevel((short) 1));
+    }
+
+    @Test
+    public void aScreenRecreatedWithoutFinishingLeavesOneReceiver() {
+        open().recreate();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("in.idroid.player.INIT_EQUALIZER")).size());
     }
 
     @Test
