@@ -1,6 +1,7 @@
 package app.studio.myphotomusicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +112,14 @@ public class SettingsTest {
             shown |= ((TextView) rows.getChildAt(i).findViewById(R.id.txtSongTile)).getText().toString().equals("Night Train");
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void closedSettingsLeaveNoListenerBehind() {
+        ActivityController<SettingsActivity> closed = Robolectric.buildActivity(SettingsActivity.class).setup();
+        Object screen = closed.get().getFragmentManager().findFragmentById(R.id.mainContent);
+        closed.pause().stop().destroy();
+        assertFalse(((MusicPlayerApplication) main.getApplication()).getListSettingsChangedListener().contains(screen));
     }
 
     /** Chooses a sleep time in the timer dialog and sets it. */

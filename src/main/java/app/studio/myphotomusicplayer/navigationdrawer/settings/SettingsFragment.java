@@ -33,6 +33,7 @@ import app.studio.myphotomusicplayer.R;
 import app.studio.myphotomusicplayer.custom.colorpicker.ColorPreference;
 import app.studio.myphotomusicplayer.custom.colorpicker.OnColorPickerDialogCloseListener;
 import app.studio.myphotomusicplayer.listener.AlreadyRegisteredForSettingsException;
+import app.studio.myphotomusicplayer.listener.InvalidSettingsRegistrationException;
 import app.studio.myphotomusicplayer.listener.OnSettingsChangedListener;
 
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -156,6 +157,17 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        // Removing the listener keeps the application from holding this destroyed fragment.
+        try {
+            playerApplication.removeSettingsChangedListener(this);
+        } catch (InvalidSettingsRegistrationException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Start crop image activity for the given image.
