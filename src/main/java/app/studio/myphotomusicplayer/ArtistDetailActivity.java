@@ -429,20 +429,30 @@ public class ArtistDetailActivity extends AbstractActivity implements
                 && null != data) {
 
             // Resolves the picked image to a file path through the DATA column. The file is then
-            // decoded at full size.
+            // decoded down to about the screen's width.
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null,
                     null);
-            cursor.moveToFirst();
+            // No cursor, or no row for the picked image, leaves the header as it is.
+            if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null)
+                    cursor.close();
+                return;
+            }
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
 
             // The decoded bitmap is kept in Glob.btm as well as shown in the header.
-            Glob.btm = BitmapFactory.decodeFile(picturePath);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(picturePath, options);
+            options.inSampleSize = options.outWidth / getResources().getDisplayMetrics().widthPixels;
+            options.inJustDecodeBounds = false;
+            Glob.btm = BitmapFactory.decodeFile(picturePath, options);
             mHeaderPicture.setImageBitmap(Glob.btm);
         }
     }

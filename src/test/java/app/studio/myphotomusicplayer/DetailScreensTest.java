@@ -181,7 +181,7 @@ public class DetailScreensTest {
         File file = new File(Environment.getExternalStorageDirectory(), "Pictures/me.png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.Media.DATA, file.getPath());
@@ -189,7 +189,8 @@ public class DetailScreensTest {
         shadowOf(artist).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
 
-        assertEquals(30, Glob.btm.getWidth());
+        // A photo four times the screen's width (320 px) is decoded down to it.
+        assertEquals(320, Glob.btm.getWidth());
         assertNotNull(Glob.btback);
         assertSame(Glob.btm, header(artist));
         assertSame(Glob.btm, header(open(0, "After Dark")));
