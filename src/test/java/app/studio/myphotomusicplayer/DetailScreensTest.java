@@ -249,10 +249,14 @@ public class DetailScreensTest {
     public void aUserPlaylistRemovesASongAndIsDeletedAfterARename() throws Exception {
         PlaylistDetailActivity playlist = openNewMine();
         View list = playlist.findViewById(R.id.recList);
+        row(list, "Slow Rain").performClick();
         row(list, "City Lights").findViewById(R.id.imgMoreOver).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_delete_song, 0);
         idle();
         assertEquals(Arrays.asList("Blue River", "Morning Light", "Slow Rain"), titles(list));
+        // The queue playing from the playlist keeps the removed song.
+        assertEquals(Arrays.asList("Blue River", "City Lights", "Morning Light", "Slow Rain"),
+                StartTest.titles(Player.nowPlayingList));
         assertEquals(3, AbstractActivity.mDataBase.getPlaylistByName("Mine").getSongIds().size());
 
         headerMenu(playlist, R.id.action_edit_playlist);

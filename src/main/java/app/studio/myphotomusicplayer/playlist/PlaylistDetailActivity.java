@@ -295,7 +295,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
             // therefore hold at most four entries and no more entries than feedList.
             for (int index = 0; index < artUriList.size(); index++) {
 
-                if (feedList.get(index).getMediaType() == "AUDIO"
+                if ("AUDIO".equals(feedList.get(index).getMediaType())
                         && feedList.get(index).getAlbumArtUri() != null) {
                     Glide.with(MusicPlayerApplication.getContext())
                             .load(Uri.parse(artUriList.get(index))).into(collabImages[index]);

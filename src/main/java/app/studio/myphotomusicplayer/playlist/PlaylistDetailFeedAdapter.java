@@ -181,7 +181,7 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
             imgPlaceHolder.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_music_note_grey));
             // The media type decides the image source: album art through Glide, otherwise a bitmap
             // from ImageLoader keyed by song id.
-            if (item.getMediaType() == "AUDIO") {
+            if ("AUDIO".equals(item.getMediaType())) {
                 Glide.with(MusicPlayerApplication.getContext()).load(item.getAlbumArtUri()).into(imgSongPic);
             } else {
                 long songId = item.getId();
@@ -279,9 +279,10 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
 
     protected void startPlayingFeed(int index) {
         if (mainActivity instanceof PlaylistDetailActivity) {
-            // The player gets this same list object, not a copy; the list and position are set
-            // before setCopyOfNowPlayingList and playSong are called.
-            Player.nowPlayingList = playlistSongs;
+            // The player gets a copy, so rows removed, dragged or cleared here leave its queue
+            // alone; the list and position are set before setCopyOfNowPlayingList and playSong
+            // are called.
+            Player.nowPlayingList = new ArrayList<>(playlistSongs);
             Player.musicService.currentSongPosition = index;
             Player.musicService.setCopyOfNowPlayingList();
             Player.musicService.playSong();
@@ -290,7 +291,6 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
 
     /**
      * After this, playlistSongs is null and the adapter must not be counted or bound again.
-     * Clearing also empties the list Player.nowPlayingList points to if startPlayingFeed ran.
      */
     public void onDestroy() {
         if (playlistSongs != null)
