@@ -84,6 +84,8 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
         getTxtActionBarTitle().setText(file.getAbsolutePath());
 
         File list[] = file.listFiles(new AudioFilter());
+        // Storage that can't be listed (no permission, not mounted) shows as an empty folder.
+        if (list == null) list = new File[0];
 
         Log.i("Size of list ", "" + list.length);
         // Each entry costs one MediaStore query. Entries with zero matches are left out, and only
@@ -181,6 +183,7 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
                     file = new File(root_sd);
                     this.adapter.setFile(file);
                     finish();
+                    return;
                 }
 
                 if (dir != null) {
