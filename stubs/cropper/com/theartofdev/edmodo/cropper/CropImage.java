@@ -10,8 +10,8 @@ import android.os.Process;
 
 /**
  * Stand-in for the image cropper library, which no registry serves: the members the settings
- * screen calls. It picks an image, crops its centre square (CropImageActivity) and returns the
- * cropped file's Uri as the activity result.
+ * screen calls. It picks an image, crops the picked image's centre square (CropImageActivity)
+ * and returns the cropped file's Uri as the activity result.
  */
 public final class CropImage {
     public static final int PICK_IMAGE_CHOOSER_REQUEST_CODE = 200;
@@ -44,16 +44,22 @@ public final class CropImage {
         }
     }
 
-    public static ActivityBuilder activity() {
-        return new ActivityBuilder();
+    public static ActivityBuilder activity(Uri uri) {
+        return new ActivityBuilder(uri);
     }
 
     public static final class ActivityBuilder {
+        private final Uri uri;
+
+        ActivityBuilder(Uri uri) {
+            this.uri = uri;
+        }
+
         /**
-         * Starts CropImageActivity, which picks the image itself.
+         * Starts CropImageActivity on the image.
          */
         public void start(Activity activity) {
-            activity.startActivityForResult(new Intent(activity, CropImageActivity.class), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+            activity.startActivityForResult(new Intent(activity, CropImageActivity.class).setData(uri), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 }

@@ -174,7 +174,7 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
      */
     private void startCropImageActivity(Uri imageUri) {
 
-        CropImage.activity()
+        CropImage.activity(imageUri)
                         .start(getActivity());
 
     }
