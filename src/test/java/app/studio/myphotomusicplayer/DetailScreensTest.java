@@ -194,7 +194,7 @@ public class DetailScreensTest {
         File file = new File(Environment.getExternalStorageDirectory(), "Pictures/me.png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.Media.DATA, file.getPath());
@@ -202,7 +202,8 @@ public class DetailScreensTest {
         shadowOf(artist).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
 
-        assertEquals(30, Glob.btm.getWidth());
+        // A photo four times the screen's width (320 px) is decoded down to it.
+        assertEquals(320, Glob.btm.getWidth());
         assertNotNull(Glob.btback);
         assertSame(Glob.btm, header(artist));
         assertSame(Glob.btm, header(open(0, "After Dark")));
@@ -261,10 +262,14 @@ public class DetailScreensTest {
     public void aUserPlaylistRemovesASongAndIsDeletedAfterARename() throws Exception {
         PlaylistDetailActivity playlist = openNewMine();
         View list = playlist.findViewById(R.id.recList);
+        row(list, "Slow Rain").performClick();
         row(list, "City Lights").findViewById(R.id.imgMoreOver).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_delete_song, 0);
         idle();
         assertEquals(Arrays.asList("Blue River", "Morning Light", "Slow Rain"), titles(list));
+        // The queue playing from the playlist keeps the removed song.
+        assertEquals(Arrays.asList("Blue River", "City Lights", "Morning Light", "Slow Rain"),
+                StartTest.titles(Player.nowPlayingList));
         assertEquals(3, AbstractActivity.mDataBase.getPlaylistByName("Mine").getSongIds().size());
 
         headerMenu(playlist, R.id.action_edit_playlist);
