@@ -737,12 +737,23 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 					if (data != null) {
 						String[] filePathColumn = {MediaStore.Images.Media.DATA};
 						Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-						cursor.moveToFirst();
+						// No cursor, or no row for the picked image, leaves the background as it is.
+						if (cursor == null || !cursor.moveToFirst()) {
+							if (cursor != null)
+								cursor.close();
+							return;
+						}
 
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 						String picturePath = cursor.getString(columnIndex);
 						cursor.close();
-						Glob.btback = BitmapFactory.decodeFile(picturePath);
+						// Decoded down to about the screen's width.
+						BitmapFactory.Options options = new BitmapFactory.Options();
+						options.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(picturePath, options);
+						options.inSampleSize = options.outWidth / getResources().getDisplayMetrics().widthPixels;
+						options.inJustDecodeBounds = false;
+						Glob.btback = BitmapFactory.decodeFile(picturePath, options);
 					}
 				}
 		}

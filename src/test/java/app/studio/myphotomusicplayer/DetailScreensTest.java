@@ -190,6 +190,11 @@ public class DetailScreensTest {
         artist.findViewById(R.id.btnp).performClick();
         Intent pick = shadowOf(artist).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // A pick with no row for its image leaves the page as it was.
+        Bitmap before = header(artist);
+        shadowOf(artist).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "99")));
+        assertSame(before, header(artist));
 
         File file = new File(Environment.getExternalStorageDirectory(), "Pictures/me.png");
         file.getParentFile().mkdirs();
@@ -204,7 +209,7 @@ public class DetailScreensTest {
 
         // A photo four times the screen's width (320 px) is decoded down to it.
         assertEquals(320, Glob.btm.getWidth());
-        assertNotNull(Glob.btback);
+        assertEquals(320, Glob.btback.getWidth());
         assertSame(Glob.btm, header(artist));
         assertSame(Glob.btm, header(open(0, "After Dark")));
     }

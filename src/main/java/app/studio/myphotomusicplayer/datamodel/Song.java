@@ -3,8 +3,7 @@ package app.studio.myphotomusicplayer.datamodel;
 import android.net.Uri;
 
 /**
- * One audio or video item of the library. The media type is kept as the very String given
- * ("AUDIO" or "VIDEO"), since callers compare it with ==.
+ * One audio or video item of the library. The media type is "AUDIO" or "VIDEO".
  */
 public class Song {
     private long id;
