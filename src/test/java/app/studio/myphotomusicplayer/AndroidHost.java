@@ -18,6 +18,7 @@ import app.studio.myphotomusicplayer.stubs.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -93,6 +94,9 @@ public class AndroidHost {
         }
     }
 
+    /** The MainActivity started last, to take it down as the system may. */
+    static ActivityController<MainActivity> mainScreen;
+
     /**
      * Starts MainActivity (with the given intent, or none) on the seeded library; as on a device,
      * its service is up before the scan, which runs in the background, is done.
@@ -100,7 +104,8 @@ public class AndroidHost {
     public static MainActivity startMain(Intent intent) throws Exception {
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = mainScreen.get();
         startRequestedService();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         background.forEach(Runnable::run);

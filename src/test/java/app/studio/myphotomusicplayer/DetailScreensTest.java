@@ -139,6 +139,16 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void anAlbumPlayedFromTheAlbumsTabStaysQueuedWhenTheSystemEndsTheMainScreen() throws Exception {
+        AlbumDetailActivity album = open(0, "After Dark");
+        menu(row(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView(),
+                "Northern Songs"), "Play");
+        AndroidHost.mainScreen.pause().stop().destroy();
+        menu(row(album.findViewById(R.id.cardList), "Slow Rain"), "Play next");
+        assertEquals(Arrays.asList("Morning Light", "Slow Rain", "Blue River"), StartTest.titles(Player.nowPlayingList));
+    }
+
+    @Test
     public void artistPageShowsBothTabsAndItsPlayMenusQueueEachSongOnceFromTheStart() throws Exception {
         ArtistDetailActivity artist = open(1, "Anna Berg");
         assertEquals(Arrays.asList("Northern Songs"), titles(tab(artist, 0)));

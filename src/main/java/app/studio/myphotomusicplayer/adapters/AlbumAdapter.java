@@ -250,10 +250,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ContactViewH
                 boolean bReturn = true;
                 switch (item.getItemId()) {
                     case R.id.popup_play:
-                        // The album's songs become the now-playing list before
-                        // setCopyOfNowPlayingList and playSong run, so both act on this album.
+                        // A copy of the album's songs becomes the now-playing list before
+                        // setCopyOfNowPlayingList and playSong run, so both act on this album and
+                        // destroyAdapter's clear leaves the queue alone.
                         songsByAlbum = Player.songs.getSongsByAlbum(albumInfo.albumName);
-                        Player.nowPlayingList = songsByAlbum;
+                        Player.nowPlayingList = new ArrayList<>(songsByAlbum);
                         Player.musicService.currentSongPosition = 0;
                         Player.musicService.setCopyOfNowPlayingList();
                         Player.musicService.playSong();

@@ -70,8 +70,8 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ContactVie
     private PlayListAdapter adapter;
     public DetailAdapter(AlbumDetailActivity detailActivity, String album) {
         this.detailActivity = detailActivity;
-        // playSelectedSong makes Player.nowPlayingList point at this same list object, so a change
-        // made through either name shows up in both.
+        // playSelectedSong hands Player.nowPlayingList a copy of this list, so destroyAdapter's
+        // clear leaves the queue alone.
         songList = Player.songs.getSongsByAlbum(album);
 
     }
@@ -149,7 +149,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ContactVie
      * be set before setCopyOfNowPlayingList and playSong, which work from them.
      */
     private void playSelectedSong(View v){
-        Player.nowPlayingList = songList;
+        Player.nowPlayingList = new ArrayList<>(songList);
         Player.musicService.currentSongPosition = (int) v.getTag(R.integer.key_holder_position);
         Player.musicService.setCopyOfNowPlayingList();
 

@@ -87,7 +87,7 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
             dataList = (ArrayList) Player.songs.getAlbumsByGenre(genres);
         }else if(tabType.equals(DetailMenuItems.SONGS)){
             dataList = (ArrayList) Player.songs.getSongByGenres(genres);
-            // songList is the typed copy handed to the player as the now-playing list. Keeping its
+            // A copy of songList is handed to the player as the now-playing list. Keeping its
             // order equal to dataList lets songPlayPosition point at the same song in both.
             for (Object obj :dataList){
                 songList.add((Song)obj);
@@ -203,7 +203,7 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                     } else if (tabType.equals(DetailMenuItems.SONGS)) {
                         // The list and start position are set before playSong, so the tapped song
                         // plays within the genre's song list.
-                        Player.nowPlayingList = songList;
+                        Player.nowPlayingList = new ArrayList<>(songList);
                         Player.musicService.currentSongPosition = position;
                         Player.musicService.setCopyOfNowPlayingList();
                         Player.musicService.playSong();
@@ -368,13 +368,13 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                         if (tabType.equals(DetailMenuItems.ALBUMS)) {
                             songsByAlbum = (ArrayList<Song>) Player.songs.getSongsByAlbum(((AlbumInfo)data).albumName);
                             adapter.setArrSongs(songsByAlbum);
-                            Player.nowPlayingList = songsByAlbum;
+                            Player.nowPlayingList = new ArrayList<>(songsByAlbum);
                             Player.musicService.currentSongPosition = 0;
                             Player.musicService.setCopyOfNowPlayingList();
                             Player.musicService.playSong();
 
                         } else if (tabType.equals(DetailMenuItems.SONGS)) {
-                            Player.nowPlayingList = songList;
+                            Player.nowPlayingList = new ArrayList<>(songList);
                             Player.musicService.currentSongPosition = position;
                             Player.musicService.setCopyOfNowPlayingList();
                             Player.musicService.playSong();

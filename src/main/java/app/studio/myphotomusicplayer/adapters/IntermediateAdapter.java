@@ -259,7 +259,7 @@ public class IntermediateAdapter extends RecyclerView.Adapter<IntermediateAdapte
                     }else if(tabType.equals(DetailMenuItems.SONGS)){
                         // For songs, the artist's whole list becomes the now-playing list, and the
                         // start index is set before the service copies the list and plays.
-                        Player.nowPlayingList = songList;
+                        Player.nowPlayingList = new ArrayList<>(songList);
                         Player.musicService.currentSongPosition = position;
                         Player.musicService.setCopyOfNowPlayingList();
                         Player.musicService.playSong();
@@ -363,14 +363,14 @@ public class IntermediateAdapter extends RecyclerView.Adapter<IntermediateAdapte
                             songsByAlbum = Player.songs.getSongsByAlbum(((AlbumInfo) data).albumName);
                             adapter.setArrSongs(songsByAlbum);
 
-                            Player.nowPlayingList = songsByAlbum;
+                            Player.nowPlayingList = new ArrayList<>(songsByAlbum);
                             Player.musicService.currentSongPosition = 0;
                             Player.musicService.setCopyOfNowPlayingList();
                             Player.musicService.playSong();
 
                         }else if (tabType.equals(DetailMenuItems.SONGS)){
 
-                            Player.nowPlayingList = songList;
+                            Player.nowPlayingList = new ArrayList<>(songList);
                             Player.musicService.currentSongPosition = position;
                             Player.musicService.setCopyOfNowPlayingList();
                             Player.musicService.playSong();

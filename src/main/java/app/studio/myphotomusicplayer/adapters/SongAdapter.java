@@ -90,10 +90,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
      */
     private void updateSongAdapterData() {
         if (isPlayerFragment || activity instanceof SearchActivity || activity instanceof SearchDetailActivity) {
-            Player.nowPlayingList = songList;
+            Player.nowPlayingList = new ArrayList<>(songList);
         } else {
             songList = Player.songs.getSongs();
-            Player.nowPlayingList = songList;
+            Player.nowPlayingList = new ArrayList<>(songList);
         }
     }
 

@@ -125,11 +125,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
 		// screen reloads the full video list so positions match Player.songs.
 		if (isPlayerFragment || activity instanceof SearchActivity || activity instanceof SearchDetailActivity) {
 
-            Player.nowPlayingList = songList;
+            Player.nowPlayingList = new ArrayList<>(songList);
         } else {
 
             songList = Player.songs.getVideoSongs();
-            Player.nowPlayingList = songList;
+            Player.nowPlayingList = new ArrayList<>(songList);
         }
     }
 
@@ -584,9 +584,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
 	 */
 	public void destroyAdapter() {
 
-		// clear() empties the list object itself, so any holder of the same reference, such as
-		// Player.nowPlayingList after updateSongAdapterData, sees it empty too. The adapter must
-		// not be bound again after this call.
+		// clear() empties the list object itself; Player.nowPlayingList holds a copy of it. The
+		// adapter must not be bound again after this call.
 		if (songList != null)
 			songList.clear();
 

@@ -263,7 +263,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
                         adapter.setArrSongs(songsByArtist);
                         // The now-playing list is replaced before the service copies it and starts
                         // playback. Reversing these would copy or play the old list.
-                        Player.nowPlayingList = songsByArtist;
+                        Player.nowPlayingList = new ArrayList<>(songsByArtist);
                         Player.musicService.currentSongPosition = 0;
                         Player.musicService.setCopyOfNowPlayingList();
                         Player.musicService.playSong();
