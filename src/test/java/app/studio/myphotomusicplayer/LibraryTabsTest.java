@@ -115,6 +115,22 @@ public class LibraryTabsTest {
     }
 
     @Test
+    public void theBuiltInRowsOfTheAddToPlaylistListStayInertAfterScrolling() throws Exception {
+        Fragment songs = start(SONGS);
+        for (int i = 1; i <= 12; i++)
+            AbstractActivity.mDataBase.setPlaylist("List " + i, "", Player.songs.getSongs().get(1).getId());
+        menu(songs, "Blue River", "Add to playlist");
+        RecyclerView list = dialogList();
+        list.scrollToPosition(13);
+        idle();
+        list.scrollToPosition(0);
+        idle();
+        tap(list, "Last added");
+        tap(list, "Recently played");
+        for (Playlist playlist : playlists()) assertEquals(1, playlist.getSongIds().size());
+    }
+
+    @Test
     public void songMenuSetsTheRingtoneAndShares() throws Exception {
         Fragment songs = start(SONGS);
         menu(songs, "City Lights", "Set as ringtone");

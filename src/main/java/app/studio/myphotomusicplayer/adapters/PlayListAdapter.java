@@ -202,7 +202,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
         contactViewHolder.container.setTag(pl.getID());
         // Dialog mode with a single song set takes precedence over the song list. Rows 0 and 1 are
         // the built-in playlists and get no click listener here, so they cannot be chosen as a
-        // target.
+        // target; the listener a recycled holder had is dropped first.
+        contactViewHolder.container.setOnClickListener(null);
         if (isDailog && getSong() != null) {
             if (position != 0 && position != 1) {
                 contactViewHolder.container.setOnClickListener(new View.OnClickListener() {
