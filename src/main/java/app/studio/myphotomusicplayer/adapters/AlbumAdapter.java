@@ -224,9 +224,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ContactViewH
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        // Returns the first character only when the name has more than one character. "Abbey"
-        // gives "A", while a one-character name gives "".
-        return albumList.get(pos).albumName.length()>1?Character.toString(albumList.get(pos).albumName.charAt(0)):"";
+        // Returns the first character of the name. "Abbey" gives "A", while an empty name gives "".
+        return albumList.get(pos).albumName.length()>0?Character.toString(albumList.get(pos).albumName.charAt(0)):"";
     }
     /**
      * Only play and add to playlist act. Delete, edit playlist and add to queue are hidden, and

@@ -117,9 +117,9 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ContactVie
             contactViewHolder.txtSongTile.setText(song.getTitle());
             totalDuration=song.getDuration();
             // Example: 245000 ms gives 245 s, so seconds = 5 and minutes = 4, shown as "04:05".
-            // Minutes wrap at 60, so a 65-minute track shows "05:00".
+            // Minutes don't wrap, so a 65-minute track shows "65:00".
             secondsTotalDuration = (totalDuration / 1000) % 60;
-            minutesTotalDuration = (totalDuration / (1000 * 60)) % 60;
+            minutesTotalDuration = totalDuration / (1000 * 60);
             contactViewHolder.txtSongDescription.setText(numberFormat.format(minutesTotalDuration)+ ":" + numberFormat.format(secondsTotalDuration)+" | "+song.getAlbum());
             // The song index is stored on both the overflow icon and the row, because
             // playSelectedSong and "play next" read it back from whichever view they get. It must

@@ -141,9 +141,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ContactViewH
     }
     @Override
     public String getTextToShowInBubble(int pos) {
-        // Only names longer than one character get a letter. "Rock" gives "R", while a one-letter
-        // name gives "".
-        return genreList.get(pos).length()>1?Character.toString(genreList.get(pos).charAt(0)):"";
+        // A name gives its first letter: "Rock" gives "R", while an empty name gives "".
+        return genreList.get(pos).length()>0?Character.toString(genreList.get(pos).charAt(0)):"";
     }
     /**
      * After this runs, getItemCount and binding would hit a null list, so the adapter must not be

@@ -62,8 +62,8 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
      */
     Uri albumArtUri=null;
     /**
-     * Shared by all rows. It holds the item bound or clicked last, and the popup and dialogs read
-     * it.
+     * Shared by all rows. It holds the item bound or clicked last; the popup and dialogs get the
+     * row's item passed in.
      */
     private Object data;
     private AlertDialog alertAddToPlaylistDialog=null;
@@ -431,13 +431,13 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewPlaylist.setLayoutManager(llm);
 
-        // the songs to add come from the item last selected in the list
-        if(this.data instanceof Song){
-            adapter.setSong((Song) this.data);
+        // the songs to add come from the row whose menu was opened
+        if(data instanceof Song){
+            adapter.setSong((Song) data);
         }else {
             // Album rows fill songsByAlbum here. The create-playlist dialog later iterates this
             // list for non-Song data.
-            songsByAlbum = (ArrayList<Song>) Player.songs.getSongsByAlbum(((AlbumInfo)this.data).albumName);
+            songsByAlbum = (ArrayList<Song>) Player.songs.getSongsByAlbum(((AlbumInfo)data).albumName);
             adapter.setArrSongs(songsByAlbum);
         }
 

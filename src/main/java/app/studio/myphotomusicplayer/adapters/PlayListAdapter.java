@@ -503,12 +503,12 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
     }
 
     /**
-     * Returns the first letter only for names longer than one character. Example: "Rock" gives
-     * "R", and "A" gives an empty bubble.
+     * Returns the first letter of the name. Example: "Rock" gives "R", and "" gives an empty
+     * bubble.
      */
     @Override
     public String getTextToShowInBubble(int pos) {
-        return playlist.get(pos).getName().length() > 1 ? Character.toString(playlist.get(pos).getName().charAt(0)) : "";
+        return playlist.get(pos).getName().length() > 0 ? Character.toString(playlist.get(pos).getName().charAt(0)) : "";
     }
 
     private void customPopupMenu(View v, final int index) {

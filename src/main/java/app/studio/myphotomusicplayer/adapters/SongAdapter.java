@@ -143,7 +143,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
         contactViewHolder.txtSongTile.setText(song.getTitle());
         totalDuration = song.getDuration();
         secondsTotalDuration = totalDuration / 1000 % 60;
-        minutesTotalDuration = totalDuration / (60 * 1000) % 60;
+        minutesTotalDuration = totalDuration / (60 * 1000);
 
         contactViewHolder.txtSongDescription.setText(
                 numberFormat.format(minutesTotalDuration) + ":"
@@ -338,7 +338,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
     @Override
     public String getTextToShowInBubble(int pos) {
         Song song = songList.get(pos);
-        return song.getTitle().length() > 1 ? Character.toString(song.getTitle().charAt(0)) : "";
+        return song.getTitle().length() > 0 ? Character.toString(song.getTitle().charAt(0)) : "";
     }
 
 

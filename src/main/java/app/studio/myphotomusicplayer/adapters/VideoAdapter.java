@@ -202,7 +202,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
         // Worked example: 185000 ms gives 185 % 60 = 5 seconds and 185000 / 60000 = 3 minutes,
         // which is shown as "03:05".
         secondsTotalDuration = totalDuration / 1000 % 60;
-        minutesTotalDuration = totalDuration / (60 * 1000) % 60;
+        minutesTotalDuration = totalDuration / (60 * 1000);
         contactViewHolder.txtSongDescription.setText(numberFormat.format(minutesTotalDuration)
                 + ":" + numberFormat.format(secondsTotalDuration) + " | " + song.getAlbum());
 
@@ -307,9 +307,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
     @Override
     public String getTextToShowInBubble(int pos) {
         Song item = songList.get(pos);
-        // Titles of one character or fewer give an empty bubble; otherwise only the first
-        // character is shown.
-        return item.getTitle().length() > 1 ? Character.toString(item.getTitle().charAt(0)) : "";
+        // An empty title gives an empty bubble; otherwise only the first character is shown.
+        return item.getTitle().length() > 0 ? Character.toString(item.getTitle().charAt(0)) : "";
     }
 
     class ContactViewHolder extends RecyclerView.ViewHolder {

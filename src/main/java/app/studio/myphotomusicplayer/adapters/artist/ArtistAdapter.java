@@ -147,9 +147,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        // Only names longer than one character give a letter. A one-character name shows an empty
-        // bubble, as an empty name would.
-        return artistList.get(pos).artistName.length() > 1 ? Character.toString(artistList.get(pos).artistName.charAt(0)) : "";
+        // A name gives its first letter; an empty name shows an empty bubble.
+        return artistList.get(pos).artistName.length() > 0 ? Character.toString(artistList.get(pos).artistName.charAt(0)) : "";
     }
 
     class ContactViewHolder extends RecyclerView.ViewHolder {
