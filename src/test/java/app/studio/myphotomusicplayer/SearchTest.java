@@ -98,6 +98,15 @@ public class SearchTest {
     }
 
     @Test
+    public void aVideosAlbumWithoutArtworkOpensFromTheResults() throws Exception {
+        AndroidHost.seedDefault();
+        main = AndroidHost.startMain(null);
+        Intent album = tapFirst(search("Movies"), R.id.albumsList);
+        assertEquals("Movies", album.getStringExtra("albumTitle"));
+        Robolectric.buildActivity(AlbumDetailActivity.class, album).setup();
+    }
+
+    @Test
     public void noMatchHidesTheSections() throws Exception {
         AndroidHost.seedDefault();
         main = AndroidHost.startMain(null);

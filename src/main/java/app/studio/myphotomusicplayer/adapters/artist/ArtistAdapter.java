@@ -100,6 +100,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
             Glide.with(MusicPlayerApplication.getContext())
                     .load(albumArtUri)
                     .into(contactViewHolder.imgProfilePic);
+        } else {
+            // A reused row drops the art, or the pending load, of the item it showed before.
+            Glide.clear(contactViewHolder.imgProfilePic);
         }
 
         //Setting text view title
@@ -130,7 +133,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
                 String artist = (String) v.getTag();
                 Intent intent = new Intent(localActivity, isAlbum ? AlbumDetailActivity.class : ArtistDetailActivity.class);
                 intent.putExtra(isAlbum ? "albumTitle" : "artistName", artist);
-                intent.putExtra("albumArtUri", albumArtUri.toString());
+                // A video's album or artist, found by search, has no artwork and sends none.
+                if (albumArtUri != null) {
+                    intent.putExtra("albumArtUri", albumArtUri.toString());
+                }
                 localActivity.startActivity(intent);
             }
         });
