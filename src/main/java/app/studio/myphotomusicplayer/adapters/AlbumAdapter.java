@@ -224,9 +224,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ContactViewH
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        // Returns the first character only when the name has more than one character. "Abbey"
-        // gives "A", while a one-character name gives "".
-        return albumList.get(pos).albumName.length()>1?Character.toString(albumList.get(pos).albumName.charAt(0)):"";
+        // Returns the first character of the name. "Abbey" gives "A", while an empty name gives "".
+        return albumList.get(pos).albumName.length()>0?Character.toString(albumList.get(pos).albumName.charAt(0)):"";
     }
     /**
      * Only play and add to playlist act. Delete, edit playlist and add to queue are hidden, and
@@ -250,10 +249,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ContactViewH
                 boolean bReturn = true;
                 switch (item.getItemId()) {
                     case R.id.popup_play:
-                        // The album's songs become the now-playing list before
-                        // setCopyOfNowPlayingList and playSong run, so both act on this album.
+                        // A copy of the album's songs becomes the now-playing list before
+                        // setCopyOfNowPlayingList and playSong run, so both act on this album and
+                        // destroyAdapter's clear leaves the queue alone.
                         songsByAlbum = Player.songs.getSongsByAlbum(albumInfo.albumName);
-                        Player.nowPlayingList = songsByAlbum;
+                        Player.nowPlayingList = new ArrayList<>(songsByAlbum);
                         Player.musicService.currentSongPosition = 0;
                         Player.musicService.setCopyOfNowPlayingList();
                         Player.musicService.playSong();

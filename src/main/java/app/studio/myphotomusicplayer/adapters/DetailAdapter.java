@@ -70,8 +70,8 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ContactVie
     private PlayListAdapter adapter;
     public DetailAdapter(AlbumDetailActivity detailActivity, String album) {
         this.detailActivity = detailActivity;
-        // playSelectedSong makes Player.nowPlayingList point at this same list object, so a change
-        // made through either name shows up in both.
+        // playSelectedSong hands Player.nowPlayingList a copy of this list, so destroyAdapter's
+        // clear leaves the queue alone.
         songList = Player.songs.getSongsByAlbum(album);
 
     }
@@ -117,9 +117,9 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ContactVie
             contactViewHolder.txtSongTile.setText(song.getTitle());
             totalDuration=song.getDuration();
             // Example: 245000 ms gives 245 s, so seconds = 5 and minutes = 4, shown as "04:05".
-            // Minutes wrap at 60, so a 65-minute track shows "05:00".
+            // Minutes don't wrap, so a 65-minute track shows "65:00".
             secondsTotalDuration = (totalDuration / 1000) % 60;
-            minutesTotalDuration = (totalDuration / (1000 * 60)) % 60;
+            minutesTotalDuration = totalDuration / (1000 * 60);
             contactViewHolder.txtSongDescription.setText(numberFormat.format(minutesTotalDuration)+ ":" + numberFormat.format(secondsTotalDuration)+" | "+song.getAlbum());
             // The song index is stored on both the overflow icon and the row, because
             // playSelectedSong and "play next" read it back from whichever view they get. It must
@@ -149,7 +149,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ContactVie
      * be set before setCopyOfNowPlayingList and playSong, which work from them.
      */
     private void playSelectedSong(View v){
-        Player.nowPlayingList = songList;
+        Player.nowPlayingList = new ArrayList<>(songList);
         Player.musicService.currentSongPosition = (int) v.getTag(R.integer.key_holder_position);
         Player.musicService.setCopyOfNowPlayingList();
 

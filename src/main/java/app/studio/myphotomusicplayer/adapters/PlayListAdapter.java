@@ -202,7 +202,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
         contactViewHolder.container.setTag(pl.getID());
         // Dialog mode with a single song set takes precedence over the song list. Rows 0 and 1 are
         // the built-in playlists and get no click listener here, so they cannot be chosen as a
-        // target.
+        // target; the listener a recycled holder had is dropped first.
+        contactViewHolder.container.setOnClickListener(null);
         if (isDailog && getSong() != null) {
             if (position != 0 && position != 1) {
                 contactViewHolder.container.setOnClickListener(new View.OnClickListener() {
@@ -502,12 +503,12 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
     }
 
     /**
-     * Returns the first letter only for names longer than one character. Example: "Rock" gives
-     * "R", and "A" gives an empty bubble.
+     * Returns the first letter of the name. Example: "Rock" gives "R", and "" gives an empty
+     * bubble.
      */
     @Override
     public String getTextToShowInBubble(int pos) {
-        return playlist.get(pos).getName().length() > 1 ? Character.toString(playlist.get(pos).getName().charAt(0)) : "";
+        return playlist.get(pos).getName().length() > 0 ? Character.toString(playlist.get(pos).getName().charAt(0)) : "";
     }
 
     private void customPopupMenu(View v, final int index) {

@@ -90,10 +90,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
      */
     private void updateSongAdapterData() {
         if (isPlayerFragment || activity instanceof SearchActivity || activity instanceof SearchDetailActivity) {
-            Player.nowPlayingList = songList;
+            Player.nowPlayingList = new ArrayList<>(songList);
         } else {
             songList = Player.songs.getSongs();
-            Player.nowPlayingList = songList;
+            Player.nowPlayingList = new ArrayList<>(songList);
         }
     }
 
@@ -143,7 +143,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
         contactViewHolder.txtSongTile.setText(song.getTitle());
         totalDuration = song.getDuration();
         secondsTotalDuration = totalDuration / 1000 % 60;
-        minutesTotalDuration = totalDuration / (60 * 1000) % 60;
+        minutesTotalDuration = totalDuration / (60 * 1000);
 
         contactViewHolder.txtSongDescription.setText(
                 numberFormat.format(minutesTotalDuration) + ":"
@@ -338,7 +338,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
     @Override
     public String getTextToShowInBubble(int pos) {
         Song song = songList.get(pos);
-        return song.getTitle().length() > 1 ? Character.toString(song.getTitle().charAt(0)) : "";
+        return song.getTitle().length() > 0 ? Character.toString(song.getTitle().charAt(0)) : "";
     }
 
 

@@ -100,6 +100,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
             Glide.with(MusicPlayerApplication.getContext())
                     .load(albumArtUri)
                     .into(contactViewHolder.imgProfilePic);
+        } else {
+            // A reused row drops the art, or the pending load, of the item it showed before.
+            Glide.clear(contactViewHolder.imgProfilePic);
         }
 
         //Setting text view title
@@ -130,7 +133,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
                 String artist = (String) v.getTag();
                 Intent intent = new Intent(localActivity, isAlbum ? AlbumDetailActivity.class : ArtistDetailActivity.class);
                 intent.putExtra(isAlbum ? "albumTitle" : "artistName", artist);
-                intent.putExtra("albumArtUri", albumArtUri.toString());
+                // A video's album or artist, found by search, has no artwork and sends none.
+                if (albumArtUri != null) {
+                    intent.putExtra("albumArtUri", albumArtUri.toString());
+                }
                 localActivity.startActivity(intent);
             }
         });
@@ -147,9 +153,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        // Only names longer than one character give a letter. A one-character name shows an empty
-        // bubble, as an empty name would.
-        return artistList.get(pos).artistName.length() > 1 ? Character.toString(artistList.get(pos).artistName.charAt(0)) : "";
+        // A name gives its first letter; an empty name shows an empty bubble.
+        return artistList.get(pos).artistName.length() > 0 ? Character.toString(artistList.get(pos).artistName.charAt(0)) : "";
     }
 
     class ContactViewHolder extends RecyclerView.ViewHolder {
@@ -263,7 +268,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
                         adapter.setArrSongs(songsByArtist);
                         // The now-playing list is replaced before the service copies it and starts
                         // playback. Reversing these would copy or play the old list.
-                        Player.nowPlayingList = songsByArtist;
+                        Player.nowPlayingList = new ArrayList<>(songsByArtist);
                         Player.musicService.currentSongPosition = 0;
                         Player.musicService.setCopyOfNowPlayingList();
                         Player.musicService.playSong();
