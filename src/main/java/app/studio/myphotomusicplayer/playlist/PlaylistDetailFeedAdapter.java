@@ -168,12 +168,12 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
             currentPosition = position;
             txtSongTile.setText(item.getTitle());
             txtCaption.setText(item.getArtist());
-            // Minutes are taken modulo 60 and hours are not shown, e.g. 215000 ms gives 3 min and
-            // 35 s, shown as "03:35".
+            // Minutes and seconds, e.g. 215000 ms gives 3 min and 35 s, shown as "03:35"; an hour
+            // counts as 60 minutes.
             NumberFormat formatter = new DecimalFormat("00");
             long songDuration = item.getDuration();
             txtDuration.setText(
-                    formatter.format(songDuration / (1000 * 60) % 60) + ":" + formatter.format((songDuration / 1000)
+                    formatter.format(songDuration / (1000 * 60)) + ":" + formatter.format((songDuration / 1000)
                             % 60));
 
             // Reset the placeholder on every bind so a recycled row never keeps the previous
