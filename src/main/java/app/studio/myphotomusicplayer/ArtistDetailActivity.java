@@ -107,8 +107,9 @@ public class ArtistDetailActivity extends AbstractActivity implements
         }
 
 
-        // Must run before any findViewById below, since it installs the layout.
-        super.onCreate(savedInstanceState,
+        // Must run before any findViewById below, since it installs the layout. Saved pages are
+        // not restored: the pager below builds them afresh.
+        super.onCreate(null,
                 R.layout.activity_intermidiate, abTitle);
         mMinHeaderHeight = getResources().getDimensionPixelSize(
                 R.dimen.min_header_height);

@@ -67,7 +67,8 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerCa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mData = getIntent().getData();
-        super.onCreate(savedInstanceState, R.layout.activity_home, getString(R.string.lbl_library));
+        // Saved fragments are not restored: the tabs are built afresh once the scan is done.
+        super.onCreate(null, R.layout.activity_home, getString(R.string.lbl_library));
         initActionBar();
         mPlayerApplication = (MusicPlayerApplication) getApplicationContext();
         mLinearLayoutMain = (LinearLayout) findViewById(R.id.linearLayoutMain);

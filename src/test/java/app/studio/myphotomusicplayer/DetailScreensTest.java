@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +33,8 @@ import android.widget.TextView;
 import app.studio.myphotomusicplayer.datamodel.Song;
 import app.studio.myphotomusicplayer.notification.Player;
 import app.studio.myphotomusicplayer.playlist.PlaylistDetailActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,6 +157,18 @@ public class DetailScreensTest {
         menu(row(tab(artist, 0), "Northern Songs"), "Play");
         assertEquals(Arrays.asList("Morning Light", "Blue River"), StartTest.titles(Player.nowPlayingList));
         assertEquals("Morning Light", playing());
+    }
+
+    @Test
+    public void anArtistPageRestoredFromItsSavedStateSwitchesBetweenItsTabs() throws Exception {
+        ArtistDetailActivity artist = open(1, "Anna Berg");
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(artist, state);
+        artist = Robolectric.buildActivity(ArtistDetailActivity.class, artist.getIntent()).setup(state).get();
+        ((ViewPager) artist.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        assertEquals(Arrays.asList("Blue River", "Morning Light"), titles(tab(artist, 1)));
+        assertEquals(Arrays.asList("Northern Songs"), titles(tab(artist, 0)));
     }
 
     @Test

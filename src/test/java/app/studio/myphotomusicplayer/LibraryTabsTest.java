@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,11 +28,15 @@ import app.studio.myphotomusicplayer.notification.Player;
 import app.studio.myphotomusicplayer.playlist.PlaylistDetailActivity;
 import app.studio.myphotomusicplayer.service.MusicService;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -269,6 +274,24 @@ public class LibraryTabsTest {
         name().setText("Clips");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(Player.songs.getVideoSongs().get(0).getId()), playlists().get(0).getSongIds());
+    }
+
+    @Test
+    public void tabsSavedBeforeTheProcessIsKilledComeBackWithTheScannedLibrary() throws Exception {
+        start(SONGS);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        // A new process: no library until its scan, which runs in the background, is done.
+        Player.songs = null;
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        background.forEach(Runnable::run);
+        idle();
+        assertEquals(SONGS, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(Arrays.asList("Blue River", "City Lights", "Morning Light", "Slow Rain"), rows(page(SONGS)));
+        assertEquals(Arrays.asList("Folk", "Jazz"), rows(page(GENRES)));
     }
 
     // ---- driving the screen ----

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -147,6 +148,15 @@ public class SettingsTest {
         setSleepTimer(R.id.radioCloseSleepMode);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
         assertEquals(MusicService.PlayerState.Playing, service.serviceState);
+    }
+
+    @Test
+    public void settingsRestoredFromTheirSavedStateOpenAgain() {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(settings, state);
+        settings = Robolectric.buildActivity(SettingsActivity.class, settings.getIntent()).setup(state).get();
+        fragment = (SettingsFragment) settings.getFragmentManager().findFragmentById(R.id.mainContent);
+        assertEquals(settings.getString(R.string.lbl_zero_sleep_time), fragment.findPreference("prefSleepTimer").getSummary());
     }
 
     @Test

@@ -48,7 +48,8 @@ public class SettingsActivity extends AbstractActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState, R.layout.activity_settings, getString(R.string.action_settings));
+        // The saved settings page is not restored: a new one replaces it below.
+        super.onCreate(null, R.layout.activity_settings, getString(R.string.action_settings));
 
         initActionBar();
         ((ImageView) findViewById(R.id.setting_bg)).setImageBitmap(Glob.btback);
