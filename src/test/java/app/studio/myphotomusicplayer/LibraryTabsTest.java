@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -36,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -250,6 +254,37 @@ public class LibraryTabsTest {
         assertEquals(Arrays.asList("Mix"), rows(folders));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void folderFilesTheLibraryLeavesOutOfferNoOtherFilesMenuAndPlayThemselves() throws Exception {
+        File csv = File.createTempFile("mix", ".csv");
+        csv.deleteOnExit();
+        Files.write(csv.toPath(), Arrays.asList("AUDIO,Alpha,Mix Band,Mix,Pop,2020,90000,Mix/Alpha.mp3",
+                "AUDIO,Beta,Mix Band,Mix,Pop,2020,90000,Mix/Beta.mp3"));
+        AndroidHost.seed(csv);
+        // Voice memos: the media store holds them, but the library takes music alone.
+        List<String> memos = Arrays.asList("Memo.mp3", "Note.mp3");
+        for (String name : memos) {
+            File memo = new File(Environment.getExternalStorageDirectory(), "Mix/Memos/" + name);
+            memo.getParentFile().mkdirs();
+            memo.createNewFile();
+            ContentValues row = new ContentValues();
+            row.put("_data", memo.getPath());
+            row.put("is_music", 0);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(memo.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        activity = AndroidHost.startMain(null);
+        Fragment folders = page(FOLDERS);
+        tap(list(folders), "Mix");
+        // The memos' rows take the holders of Mix's rows, files among them.
+        tap(list(folders), "Memos");
+        for (String memo : memos) {
+            assertEquals(View.INVISIBLE, row(list(folders), memo).findViewById(R.id.imgMoreOverflow).getVisibility());
+            tap(list(folders), memo);
+            assertEquals(memo, playing());
+        }
     }
 
     @Test

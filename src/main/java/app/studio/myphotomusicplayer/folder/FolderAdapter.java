@@ -155,6 +155,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A row with no song of its own (one the library leaves out, say) offers no menu,
+                // not the one a recycled holder kept from another file.
+                contactViewHolder.imgMoreOverflow.setVisibility(View.INVISIBLE);
             }
 
         }
@@ -171,8 +174,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
              @Override
             public void onClick(View v) {
                 if(myList!=null && myList.size()>0){
-                     // The tapped file's index in the folder's list, built afresh on each tap.
-                     int position = 0;
+                     // The tapped file's index in the folder's list, built afresh on each tap; -1
+                     // while it isn't there.
+                     int position = -1;
                     File temp_file = new File(file, myList.get(index));
 
                     if(temp_file.isFile()) {
@@ -193,6 +197,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
                                 }
                             }
 
+                            if (position < 0) {
+                                // A file the library leaves out, such as a voice memo, plays on
+                                // its own.
+                                Player.musicService.playSong(temp_file.getAbsolutePath());
+                                return;
+                            }
                             Player.musicService.currentSongPosition = position;
                             Player.musicService.setCopyOfNowPlayingList();
                             Player.musicService.playSong();
@@ -423,9 +433,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
 
     private void updateSongAdapterData() {
         if (folderSongList != null) {
-            // Assigns the same list object, so later changes to nowPlayingList also change
-            // folderSongList.
-            Player.nowPlayingList = folderSongList;
+            // A copy: destroyAdapter clears folderSongList.
+            Player.nowPlayingList = new ArrayList<>(folderSongList);
         } else {
             AppUtils.showErrorDialogMaterial(newFolderFragment.getActivity(),
                     newFolderFragment.getActivity().getString(R.string.lbl_general_error),
