@@ -114,7 +114,8 @@ public class AlbumDetailFragment extends Fragment {
             public void onClick(View v) {
                 // The list and the position are assigned before setCopyOfNowPlayingList and
                 // playSong run, so both calls see the new values.
-                Player.nowPlayingList = songList;
+                // A copy: onDestroy clears songList.
+                Player.nowPlayingList = new ArrayList<>(songList);
                 Player.musicService.currentSongPosition = (Integer) v.getTag(R.integer.key_holder_position);
                 Player.musicService.setCopyOfNowPlayingList();
                 Player.musicService.playSong();

@@ -180,7 +180,7 @@ public class NewFolderFragment extends Fragment {
 				File[] list = file.listFiles(new AudioFilter());
 
 				myList.clear();
-				for (int i = 0; i < list.length; i++) {
+				for (int i = 0; list != null && i < list.length; i++) {
 					String name = list[i].getName();
 					int count = getAudioFileCount(list[i].getAbsolutePath());
 					Log.i("Count : "+count , list[i].getAbsolutePath());

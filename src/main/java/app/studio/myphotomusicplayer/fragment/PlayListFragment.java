@@ -28,6 +28,7 @@ import app.studio.myphotomusicplayer.database.Database;
 import app.studio.myphotomusicplayer.datamodel.Playlist;
 import app.studio.myphotomusicplayer.indexablerecyclerview.FastScroller;
 import app.studio.myphotomusicplayer.listener.AlreadyRegisteredForSettingsException;
+import app.studio.myphotomusicplayer.listener.InvalidSettingsRegistrationException;
 import app.studio.myphotomusicplayer.listener.OnSettingsChangedListener;
 import app.studio.myphotomusicplayer.listener.OnViewChangeListener;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
@@ -325,6 +326,13 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
         if(playlist != null)
             playlist.clear();
         playlist = null;
+        if (playerApplication != null) {
+            try {
+                playerApplication.removeSettingsChangedListener(this);
+            } catch (InvalidSettingsRegistrationException e) {
+                e.printStackTrace();
+            }
+        }
         playerApplication = null;
         convertView = null;
         if(fab != null)

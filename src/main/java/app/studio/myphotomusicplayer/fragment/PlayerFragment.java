@@ -126,7 +126,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
         // Makes sure a holder exists and this fragment is its callback before the surface is
         // shown.
         initSurfaceHolder();
-		if (song != null && song.getMediaType() == "VIDEO") {
+		if (song != null && "VIDEO".equals(song.getMediaType())) {
             // A track change resets the player, which drops its display: attach it again while the
             // surface stands (a new surface attaches it in surfaceCreated).
             if (holder.getSurface() != null && holder.getSurface().isValid())
@@ -163,7 +163,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 			txtPlayerDurationCopy.setText(numberFormat.format(minutesTotalDuration)
                     + ":" + numberFormat.format(secondsTotalDuration));
 			txtPnlSongTitle.setText(Player.musicService.currentSong.getTitle());
-			 if(song.getMediaType() == "AUDIO") {
+			 if("AUDIO".equals(song.getMediaType())) {
                  txtPnlSongDesc.setText(Player.musicService.currentSong.getArtist());
                  txtPnlSongDescCopy.setText(Player.musicService.currentSong.getArtist());
              }else {
@@ -189,7 +189,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
             {
                 Uri albumArtUri=Player.musicService.currentSong.getAlbumArtUri();
                 Log.i("albumArtUri====>",albumArtUri+"" );
-                if(Player.musicService.currentSong.getMediaType() == "AUDIO" && albumArtUri != null){
+                if("AUDIO".equals(Player.musicService.currentSong.getMediaType()) && albumArtUri != null){
                     // Glide keeps its request in the view's tag: drop the id a video left there.
                     imgArtwork.setTag(null);
                     Glide.with(MusicPlayerApplication.getContext()).load(albumArtUri).into
@@ -909,7 +909,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 			Log.v("TAG", "Portrait !!!");
             // In portrait, the social panel stays as it is only for audio. For video, no song or
             // no service, it is hidden.
-            if(Player.musicService == null || Player.musicService.currentSong == null || Player.musicService.currentSong.getMediaType() != "AUDIO") {
+            if(Player.musicService == null || Player.musicService.currentSong == null || !"AUDIO".equals(Player.musicService.currentSong.getMediaType())) {
                 linearLayoutSocial.setVisibility(View.GONE);
             }
             linearPlayerHeaderViewCopy.setVisibility(View.GONE);
@@ -949,6 +949,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
         initSurfaceHolder();
         tappableSurfaceView.postDelayed(onEverySecond, 1000);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().getApplicationContext().unregisterReceiver(hideListReceiver);
+        super.onDestroy();
     }
 
     /**

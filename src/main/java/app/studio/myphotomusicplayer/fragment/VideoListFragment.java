@@ -20,6 +20,7 @@ import com.melnykov.fab.FloatingActionButton;
 import app.studio.myphotomusicplayer.datamodel.Song;
 import app.studio.myphotomusicplayer.indexablerecyclerview.FastScroller;
 import app.studio.myphotomusicplayer.listener.AlreadyRegisteredForSettingsException;
+import app.studio.myphotomusicplayer.listener.InvalidSettingsRegistrationException;
 import app.studio.myphotomusicplayer.listener.OnSettingsChangedListener;
 import app.studio.myphotomusicplayer.notification.Player;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
@@ -208,6 +209,13 @@ public class VideoListFragment extends Fragment implements OnSettingsChangedList
             fab.setImageDrawable(null);
         }
         fab = null;
+        if (playerApplication != null) {
+            try {
+                playerApplication.removeSettingsChangedListener(this);
+            } catch (InvalidSettingsRegistrationException e) {
+                e.printStackTrace();
+            }
+        }
         playerApplication = null;
     }
 }
