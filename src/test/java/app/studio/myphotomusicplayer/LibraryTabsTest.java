@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -27,12 +30,18 @@ import app.studio.myphotomusicplayer.notification.Player;
 import app.studio.myphotomusicplayer.playlist.PlaylistDetailActivity;
 import app.studio.myphotomusicplayer.service.MusicService;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -264,6 +273,37 @@ public class LibraryTabsTest {
     }
 
     @Test
+    public void folderFilesTheLibraryLeavesOutOfferNoOtherFilesMenuAndPlayThemselves() throws Exception {
+        File csv = File.createTempFile("mix", ".csv");
+        csv.deleteOnExit();
+        Files.write(csv.toPath(), Arrays.asList("AUDIO,Alpha,Mix Band,Mix,Pop,2020,90000,Mix/Alpha.mp3",
+                "AUDIO,Beta,Mix Band,Mix,Pop,2020,90000,Mix/Beta.mp3"));
+        AndroidHost.seed(csv);
+        // Voice memos: the media store holds them, but the library takes music alone.
+        List<String> memos = Arrays.asList("Memo.mp3", "Note.mp3");
+        for (String name : memos) {
+            File memo = new File(Environment.getExternalStorageDirectory(), "Mix/Memos/" + name);
+            memo.getParentFile().mkdirs();
+            memo.createNewFile();
+            ContentValues row = new ContentValues();
+            row.put("_data", memo.getPath());
+            row.put("is_music", 0);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(memo.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        activity = AndroidHost.startMain(null);
+        Fragment folders = page(FOLDERS);
+        tap(list(folders), "Mix");
+        // The memos' rows take the holders of Mix's rows, files among them.
+        tap(list(folders), "Memos");
+        for (String memo : memos) {
+            assertEquals(View.INVISIBLE, row(list(folders), memo).findViewById(R.id.imgMoreOverflow).getVisibility());
+            tap(list(folders), memo);
+            assertEquals(memo, playing());
+        }
+    }
+
+    @Test
     public void videosTabPlaysAVideoShufflesAndAddsToAPlaylist() throws Exception {
         Fragment videos = start(VIDEOS);
         assertEquals(Arrays.asList("Harbour Walk"), rows(videos));
@@ -285,6 +325,24 @@ public class LibraryTabsTest {
         name().setText("Clips");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(Player.songs.getVideoSongs().get(0).getId()), playlists().get(0).getSongIds());
+    }
+
+    @Test
+    public void tabsSavedBeforeTheProcessIsKilledComeBackWithTheScannedLibrary() throws Exception {
+        start(SONGS);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        // A new process: no library until its scan, which runs in the background, is done.
+        Player.songs = null;
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        background.forEach(Runnable::run);
+        idle();
+        assertEquals(SONGS, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(Arrays.asList("Blue River", "City Lights", "Morning Light", "Slow Rain"), rows(page(SONGS)));
+        assertEquals(Arrays.asList("Folk", "Jazz"), rows(page(GENRES)));
     }
 
     // ---- driving the screen ----
