@@ -308,9 +308,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        // Returns the first character only for names longer than one character, e.g. "Music" gives
-        // "M" but "A" gives "".
-        return myList.get(pos).length() > 1 ? Character.toString(myList.get(pos).charAt(0)) : "";
+        // Returns the first character, e.g. "Music" gives "M"; an empty name gives "".
+        return myList.get(pos).length() > 0 ? Character.toString(myList.get(pos).charAt(0)) : "";
     }
 
     /** The index of the file's song in folderSongList, -1 when it isn't there. */

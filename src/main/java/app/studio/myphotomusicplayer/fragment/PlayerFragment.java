@@ -152,7 +152,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 			// shown as "03:45". Both sliders use milliseconds, so their max is the duration and
 			// their progress is the position.
 			secondsTotalDuration = (totalDuration / 1000) % 60;
-			minutesTotalDuration = (totalDuration / (60 * 1000)) % 60;
+			minutesTotalDuration = totalDuration / (60 * 1000);
 			sbSlider.setMax(Player.musicService.getDuration());
 			sbSlider.setProgress(Player.musicService.getPosition());
             sbSliderCopy.setMax(Player.musicService.getDuration());
@@ -623,11 +623,10 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 				if (Player.musicService != null
 						&& Player.musicService.serviceState == MusicService.PlayerState.Playing) {
 					currentDuration = Player.musicService.getPosition();
-					// Only the parts below one hour are kept. For example, 225000 ms gives 3 min
-					// 45 s and shows as "03:45". At 3900000 ms (65 min) the minutes wrap and it
-					// shows "05:00".
+					// For example, 225000 ms gives 3 min 45 s and shows as "03:45"; 3900000 ms
+					// (65 min) shows as "65:00".
 					secondsCurrentDuration = (currentDuration / 1000) % 60;
-					minutesCurrentDuration = (currentDuration / (60 * 1000)) % 60;
+					minutesCurrentDuration = currentDuration / (60 * 1000);
                     // While a slider is being dragged, the text and progress are not written, so
                     // the thumb is not pulled back under the finger.
                     if (!isSeekBarTracking) {
