@@ -32,7 +32,6 @@ import app.studio.myphotomusicplayer.fragment.PlayListFragment;
 import app.studio.myphotomusicplayer.fragment.SongListFragment;
 import app.studio.myphotomusicplayer.fragment.VideoListFragment;
 import app.studio.myphotomusicplayer.listener.AlreadyRegisteredForSettingsException;
-import app.studio.myphotomusicplayer.listener.InvalidSettingsRegistrationException;
 import app.studio.myphotomusicplayer.listener.OnPlayerStateChangeListener;
 import app.studio.myphotomusicplayer.listener.OnSettingsChangedListener;
 import app.studio.myphotomusicplayer.navigationdrawer.NavigationDrawerCallbacks;
@@ -392,15 +391,7 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerCa
         } catch(Exception e){
             Log.d(TAG, "ScanSongsReceiver was not registerd");
         }
-        if(mPlayerApplication != null) {
-            try {
-                // Removing the listener keeps the application from holding this destroyed
-                // activity.
-                mPlayerApplication.removeSettingsChangedListener(this);
-            } catch (InvalidSettingsRegistrationException e) {
-                e.printStackTrace();
-            }
-        }
+        // AbstractActivity.onDestroy has removed the settings listener.
         mData = null;
     }
 
