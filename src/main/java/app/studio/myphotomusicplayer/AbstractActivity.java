@@ -753,7 +753,7 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 						BitmapFactory.decodeFile(picturePath, options);
 						options.inSampleSize = options.outWidth / getResources().getDisplayMetrics().widthPixels;
 						options.inJustDecodeBounds = false;
-						Glob.btback = BitmapFactory.decodeFile(picturePath, options);
+						Glob.backgroundPhoto = BitmapFactory.decodeFile(picturePath, options);
 					}
 				}
 		}

@@ -53,7 +53,7 @@ public class AlbumDetailActivity extends AbstractActivity implements
 		super.onCreate(savedInstanceState, R.layout.activity_detail, albumTitle);
 
 		ImageView bgimg=(ImageView)findViewById(R.id.abm_detail);
-		bgimg.setImageBitmap(Glob.btback);
+		bgimg.setImageBitmap(Glob.backgroundPhoto);
 
 		playerApplication = (MusicPlayerApplication) getApplicationContext();
 		mMinHeaderHeight = getResources().getDimensionPixelSize(

@@ -58,7 +58,7 @@ public class AndroidHost {
         Player.nowPlayingList = null;
         Player.musicService = null;
         Glob.btm = null;
-        Glob.btback = null;
+        Glob.backgroundPhoto = null;
         Field helper = Database.class.getDeclaredField("DBHelper");
         helper.setAccessible(true);
         helper.set(null, null);

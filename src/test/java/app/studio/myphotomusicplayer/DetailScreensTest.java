@@ -234,7 +234,7 @@ public class DetailScreensTest {
 
         // A photo four times the screen's width (320 px) is decoded down to it.
         assertEquals(320, Glob.btm.getWidth());
-        assertEquals(320, Glob.btback.getWidth());
+        assertEquals(320, Glob.backgroundPhoto.getWidth());
         assertSame(Glob.btm, header(artist));
         assertSame(Glob.btm, header(open(0, "After Dark")));
     }

@@ -203,7 +203,7 @@ public class FolderListFragment extends Fragment {
             convertView = inflater.inflate(R.layout.fragment_artist_view, container, false);
             ImageView detail = (ImageView) convertView
                     .findViewById(R.id.artist);
-            detail.setImageBitmap(Glob.btback);
+            detail.setImageBitmap(Glob.backgroundPhoto);
         }
         return convertView;
     }

@@ -54,7 +54,7 @@ public class AlbumDetailFragment extends Fragment {
             view = inflater.inflate(R.layout.fragment_detail, container, false);
             ImageView detail = (ImageView) view
                     .findViewById(R.id.details);
-            detail.setImageBitmap(Glob.btback);
+            detail.setImageBitmap(Glob.backgroundPhoto);
         }
         return view;
     }

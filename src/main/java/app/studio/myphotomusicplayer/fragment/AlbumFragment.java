@@ -74,7 +74,7 @@ public class AlbumFragment extends Fragment implements OnViewChangeListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_album, container, false);
         ImageView albumapdapter = (ImageView) rootView.findViewById(R.id.theme);
-        albumapdapter.setImageBitmap(Glob.btback);
+        albumapdapter.setImageBitmap(Glob.backgroundPhoto);
         if (fm.findFragmentById(R.id.replacecontent) == null)
             fm.beginTransaction().add(R.id.replacecontent, albumListFragment).commit();
         return rootView;

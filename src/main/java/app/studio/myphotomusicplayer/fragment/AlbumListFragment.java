@@ -77,7 +77,7 @@ public class AlbumListFragment extends Fragment {
                     container, false);
             ImageView detail = (ImageView) convertView
                     .findViewById(R.id.artist);
-            detail.setImageBitmap(Glob.btback);
+            detail.setImageBitmap(Glob.backgroundPhoto);
         }
         return convertView;
     }

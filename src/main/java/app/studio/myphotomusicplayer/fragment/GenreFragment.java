@@ -58,7 +58,7 @@ public class GenreFragment extends Fragment {
 					container, false);
 			ImageView detail = (ImageView) convertView
 					.findViewById(R.id.artist);
-			detail.setImageBitmap(Glob.btback);
+			detail.setImageBitmap(Glob.backgroundPhoto);
 		}
 		return convertView;
 	}

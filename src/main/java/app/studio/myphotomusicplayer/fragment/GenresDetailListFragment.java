@@ -89,7 +89,7 @@ public class GenresDetailListFragment extends ScrollTabHolderFragment implements
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		View convertView = inflater.inflate(R.layout.fragment_intermediate_view, null);
-		((ImageView)convertView.findViewById(R.id.a_details)).setImageBitmap(Glob.btback);
+		((ImageView)convertView.findViewById(R.id.a_details)).setImageBitmap(Glob.backgroundPhoto);
 
 		recList = (ObservableRecyclerView) convertView.findViewById(R.id.cardList);
 		recList.setHasFixedSize(true);

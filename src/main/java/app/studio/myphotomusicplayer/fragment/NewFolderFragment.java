@@ -65,7 +65,7 @@ public class NewFolderFragment extends Fragment {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.fragment_artist_view,
 					container, false);
-			((ImageView)convertView.findViewById(R.id.artist)).setImageBitmap(Glob.btback);
+			((ImageView)convertView.findViewById(R.id.artist)).setImageBitmap(Glob.backgroundPhoto);
 		}
 		return convertView;
 	}

@@ -97,7 +97,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
         if (convertView == null) {
             convertView = inflater.inflate( R.layout.fragment_playlist, container, false);
             ImageView themeImage = (ImageView) convertView.findViewById(R.id.playlisttheme);
-            themeImage.setImageBitmap(Glob.btback);
+            themeImage.setImageBitmap(Glob.backgroundPhoto);
         }
 
         return convertView;

@@ -68,7 +68,7 @@ public class SongListFragment extends Fragment implements ObservableScrollViewCa
         if (convertView == null) {
             convertView = inflater.inflate( R.layout.fragment_artist_view, container, false);
             ImageView themeImage = (ImageView) convertView.findViewById(R.id.artist);
-            themeImage.setImageBitmap(Glob.btback);
+            themeImage.setImageBitmap(Glob.backgroundPhoto);
         }
         return convertView;
     }

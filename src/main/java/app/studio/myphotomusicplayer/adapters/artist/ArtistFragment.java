@@ -50,7 +50,7 @@ public class ArtistFragment extends Fragment {
         // only on that first inflate.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.fragment_artist_view, container, false);
-            ((ImageView)convertView.findViewById(R.id.artist)).setImageBitmap(Glob.btback);
+            ((ImageView)convertView.findViewById(R.id.artist)).setImageBitmap(Glob.backgroundPhoto);
         }
         return convertView;
     }

@@ -52,7 +52,7 @@ public class SettingsActivity extends AbstractActivity implements View.OnClickLi
         super.onCreate(null, R.layout.activity_settings, getString(R.string.action_settings));
 
         initActionBar();
-        ((ImageView) findViewById(R.id.setting_bg)).setImageBitmap(Glob.btback);
+        ((ImageView) findViewById(R.id.setting_bg)).setImageBitmap(Glob.backgroundPhoto);
 
         linearLayoutMain = (LinearLayout) findViewById(R.id.linearLayoutMain);
 
