@@ -75,9 +75,9 @@ public class AlbumDetailActivity extends AbstractActivity implements
 				SlidingUpPanelLayout.PanelState.HIDDEN);
 
 		mHeaderPicture = (ImageView) findViewById(R.id.header_picture);
-		// A non-null Glob.btm is shown whether or not the album has artwork.
-		if (Glob.btm != null)
-			mHeaderPicture.setImageBitmap(Glob.btm);
+		// A non-null Glob.customArt is shown whether or not the album has artwork.
+		if (Glob.customArt != null)
+			mHeaderPicture.setImageBitmap(Glob.customArt);
 		else if (albumArtUri != null) {
 			try {
 				Bitmap bitmap = AppUtils.loadArtWorkForNotification(

@@ -447,14 +447,14 @@ public class ArtistDetailActivity extends AbstractActivity implements
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
 
-            // The decoded bitmap is kept in Glob.btm as well as shown in the header.
+            // The decoded bitmap is kept in Glob.customArt as well as shown in the header.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(picturePath, options);
             options.inSampleSize = options.outWidth / getResources().getDisplayMetrics().widthPixels;
             options.inJustDecodeBounds = false;
-            Glob.btm = BitmapFactory.decodeFile(picturePath, options);
-            mHeaderPicture.setImageBitmap(Glob.btm);
+            Glob.customArt = BitmapFactory.decodeFile(picturePath, options);
+            mHeaderPicture.setImageBitmap(Glob.customArt);
         }
     }
 

@@ -57,7 +57,7 @@ public class AndroidHost {
         Player.songs = null;
         Player.nowPlayingList = null;
         Player.musicService = null;
-        Glob.btm = null;
+        Glob.customArt = null;
         Glob.backgroundPhoto = null;
         Field helper = Database.class.getDeclaredField("DBHelper");
         helper.setAccessible(true);

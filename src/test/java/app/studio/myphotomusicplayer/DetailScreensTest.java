@@ -233,10 +233,10 @@ public class DetailScreensTest {
         idle();
 
         // A photo four times the screen's width (320 px) is decoded down to it.
-        assertEquals(320, Glob.btm.getWidth());
+        assertEquals(320, Glob.customArt.getWidth());
         assertEquals(320, Glob.backgroundPhoto.getWidth());
-        assertSame(Glob.btm, header(artist));
-        assertSame(Glob.btm, header(open(0, "After Dark")));
+        assertSame(Glob.customArt, header(artist));
+        assertSame(Glob.customArt, header(open(0, "After Dark")));
     }
 
     private static Bitmap header(Activity page) {

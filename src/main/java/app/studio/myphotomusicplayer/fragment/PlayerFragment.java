@@ -183,9 +183,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
                 handler.post(updatePosition);
 			}
            
-            // A non-null Glob.btm takes precedence over album art for both the background and the
+            // A non-null Glob.customArt takes precedence over album art for both the background and the
             // artwork.
-            if(Player.musicService!= null && Player.musicService.currentSong != null && Glob.btm == null)
+            if(Player.musicService!= null && Player.musicService.currentSong != null && Glob.customArt == null)
             {
                 Uri albumArtUri=Player.musicService.currentSong.getAlbumArtUri();
                 Log.i("albumArtUri====>",albumArtUri+"" );
@@ -216,8 +216,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
             }
             else
             {
-                imgPnlBackground.setImageBitmap(Glob.btm);
-                imgArtwork.setImageBitmap(Glob.btm);
+                imgPnlBackground.setImageBitmap(Glob.customArt);
+                imgArtwork.setImageBitmap(Glob.customArt);
             }
 
 		}
