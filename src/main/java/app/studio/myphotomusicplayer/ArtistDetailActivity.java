@@ -102,8 +102,8 @@ public class ArtistDetailActivity extends AbstractActivity implements
         if (getIntent().getExtras() != null && getIntent().hasExtra("albumArtUri")) {
 
             albumArtUri = Uri.parse(getIntent().getStringExtra("albumArtUri"));
-            // The parsed URI is also stored in Glob.bmp, so other screens can see it.
-            Glob.bmp = albumArtUri;
+            // The parsed URI is also stored in Glob.artistArtUri, so other screens can see it.
+            Glob.artistArtUri = albumArtUri;
         }
 
 
