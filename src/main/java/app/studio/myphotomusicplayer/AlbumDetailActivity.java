@@ -194,8 +194,8 @@ public class AlbumDetailActivity extends AbstractActivity implements
 	 * The second argument is the lower bound and the third the upper, so clamp(1.4F, 0F, 1F)
 	 * returns 1.
 	 */
-	public static float clamp(float value, float max, float min) {
-		return Math.max(Math.min(value, min), max);
+	public static float clamp(float value, float min, float max) {
+		return Math.max(Math.min(value, max), min);
 	}
 
 	@SuppressLint({ "NewApi", "ResourceType" })

@@ -81,8 +81,8 @@ public class ArtistDetailActivity extends AbstractActivity implements
      * The result is bounded below by the second argument and above by the third. For example,
      * clamp(1.4f, 0f, 1f) gives 1 and clamp(-0.2f, 0f, 1f) gives 0.
      */
-    public static float clamp(float value, float max, float min) {
-        return Math.max(Math.min(value, min), max);
+    public static float clamp(float value, float min, float max) {
+        return Math.max(Math.min(value, max), min);
     }
 
     @SuppressLint("MissingSuperCall")
