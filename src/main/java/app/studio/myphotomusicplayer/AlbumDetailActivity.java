@@ -62,7 +62,7 @@ public class AlbumDetailActivity extends AbstractActivity implements
 				R.dimen.header_height);
 		// Negative limit for how far the header moves up: the minimum header height below API 21,
 		// the full header height from 21 on.
-		if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			mMinHeaderTranslation = -mMinHeaderHeight;
 		else
 			mMinHeaderTranslation = -mHeaderHeight;
@@ -203,7 +203,7 @@ public class AlbumDetailActivity extends AbstractActivity implements
 		backButton = (Button) getRlLayoutToolBar().findViewById(
 				R.id.headerLeftBtn);
 		Drawable img_back = null;
-		if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			img_back = getResources().getDrawable(R.drawable.ic_action_back);
 		else
 			img_back = getResources().getDrawable(R.drawable.ic_action_back,
@@ -226,7 +226,7 @@ public class AlbumDetailActivity extends AbstractActivity implements
 
 		// Above API 11 the framework attribute is used; otherwise the app's own actionBarSize
 		// attribute.
-		if (Build.VERSION.SDK_INT > 11)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			getTheme().resolveAttribute(android.R.attr.actionBarSize,
 					mTypedValue, true);
 		else
@@ -258,7 +258,7 @@ public class AlbumDetailActivity extends AbstractActivity implements
 		mAlphaForegroundColorSpan.setAlpha(alpha);
 		mSpannableString.setSpan(mAlphaForegroundColorSpan, 0,
 				mSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			getToolbar().setBackgroundDrawable(null);
 		else
 			getToolbar().setBackground(null);

@@ -212,7 +212,7 @@ public class ArtistDetailActivity extends AbstractActivity implements
 
         final Drawable imgBack;
         {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 imgBack = getResources().getDrawable(R.drawable.ic_action_back);
             } else {
                 imgBack = getResources().getDrawable(R.drawable.ic_action_back, null);
@@ -237,7 +237,7 @@ public class ArtistDetailActivity extends AbstractActivity implements
         if (mActionBarHeight != 0) {
             return mActionBarHeight;
         }
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             getTheme().resolveAttribute(android.R.attr.actionBarSize,
                     mTypedValue, true);
         } else {
@@ -318,7 +318,7 @@ public class ArtistDetailActivity extends AbstractActivity implements
                 mSpannableString.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getToolbar().setBackgroundDrawable(null);
         } else {
             getToolbar().setBackground(null);

@@ -173,7 +173,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
             // The custom thumb and tints are applied only when SDK_INT > 19. Older devices keep
             // the default seek bar look.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
                 layoutParams.setMargins(0, 10, 0, 0);
                 ShapeDrawable thumb = new ShapeDrawable(new OvalShape());
@@ -265,7 +265,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
             SeekBar seekBar = new SeekBar(this);
 
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
                 layoutParams.setMargins(0, 10, 0, 0);
                 ShapeDrawable thumb = new ShapeDrawable(new OvalShape());

@@ -128,7 +128,7 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
         backButton = (Button) getRlLayoutToolBar().findViewById(R.id.headerLeftBtn);
         // getDrawable(int, Theme) exists only from API 21. Older versions use the one-argument
         // form.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             imgBack = getResources().getDrawable(R.drawable.ic_action_back);
         } else {
             imgBack = getResources().getDrawable(R.drawable.ic_action_back, null);
