@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -860,7 +861,7 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 					permResultMap.put(i, grantResults[i]);
 				}
 
-				if (permResultMap != null && permResultMap.containsValue(-1)) {
+				if (permResultMap != null && permResultMap.containsValue(PackageManager.PERMISSION_DENIED)) {
 					showPermissionErrorDialog(true, "",
 							getResources().getString(R.string.lbl_permission_storage_message),
 							getResources().getString(R.string.lbl_open_setting_screen),

@@ -417,8 +417,8 @@ public class ArtistDetailActivity extends AbstractActivity implements
 
             Intent i = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            // Request code 1 must match the check in onActivityResult.
-            startActivityForResult(i, 1);
+            // REQUEST_STORAGE must match the check in onActivityResult.
+            startActivityForResult(i, REQUEST_STORAGE);
         }
     }
 
@@ -426,7 +426,7 @@ public class ArtistDetailActivity extends AbstractActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1 && resultCode == RESULT_OK
+        if (requestCode == REQUEST_STORAGE && resultCode == RESULT_OK
                 && null != data) {
 
             // Resolves the picked image to a file path through the DATA column. The file is then

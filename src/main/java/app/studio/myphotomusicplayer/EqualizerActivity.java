@@ -64,7 +64,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
         // Custom band levels are stored here keyed by the band index as a string ("0", "1", ...),
         // next to the "bassboost" key.
-        prefs = getSharedPreferences("custom", 0);
+        prefs = getSharedPreferences("custom", Context.MODE_PRIVATE);
         // Both effects come from the running service, so changes made here act on its playback,
         // and both are dereferenced right away below.
         mEqualizer = Player.musicService.getEqualizer();

@@ -165,12 +165,12 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerCa
             permissions.add(WRITE_STORAGE_PERMISSION);
         }
         // Only when both storage permissions are already granted does the scan run from here.
-        // Request code 1 identifies this request in the permission result.
+        // REQUEST_STORAGE identifies this request in the permission result.
         if (permissions.isEmpty()) {
             scanSongs();
         } else {
             String[] params = permissions.toArray(new String[permissions.size()]);
-            ActivityCompat.requestPermissions(this, params, 1);
+            ActivityCompat.requestPermissions(this, params, REQUEST_STORAGE);
 
         }
     }
