@@ -781,8 +781,7 @@ public class AbstractActivity extends AppCompatActivity implements NavigationDra
 		try {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
-			String mPath = cursor.getString(column_index);
-			return mPath;
+			return cursor.getString(column_index);
 		} finally {
 			cursor.close();
 		}

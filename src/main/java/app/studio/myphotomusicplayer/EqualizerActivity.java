@@ -45,7 +45,6 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
     private BassBoost bassBoost;
     private LinearLayout mLayoutBass;
     BroadcastReceiver initEqualizerReceiver = new InitEqualizerReceiver();
-    private short equalizerBandIndex;
     Spinner equalizerPresetSpinner;
     SharedPreferences prefs;
     private LinearLayout visualLinearLayout;
@@ -223,8 +222,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
                             SharedPreferences.Editor editor = prefs.edit();
                             short numberFrequencyBands = mEqualizer.getNumberOfBands();
                             for (short i = 0; i < numberFrequencyBands; i++) {
-                                short equalizerBandIndex = i;
-                                editor.putInt(String.valueOf(equalizerBandIndex), mEqualizer.getBandLevel(equalizerBandIndex));
+                                editor.putInt(String.valueOf(i), mEqualizer.getBandLevel(i));
                             }
                             editor.commit();
                             equalizerPresetSpinner.setSelection(equalizerPresetSpinner.getCount() - 1, false);
@@ -327,12 +325,10 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
                 final short lowerEqualizerBandLevel = mEqualizer.getBandLevelRange()[0];
 
                 for (short i = 0; i < numberFrequencyBands; i++) {
-                    short equalizerBandIndex = i;
-
-                    SeekBar seekBar = (SeekBar) findViewById(equalizerBandIndex);
+                    SeekBar seekBar = (SeekBar) findViewById(i);
                     // This setProgress is not from the user and Custom is not selected, so
                     // onProgressChanged does not reapply the level.
-                    seekBar.setProgress((mEqualizer.getBandLevel(equalizerBandIndex)) - lowerEqualizerBandLevel);
+                    seekBar.setProgress((mEqualizer.getBandLevel(i)) - lowerEqualizerBandLevel);
                 }
             } else {
                 MusicPlayerApplication.setEqualizerPresetPref(position);
@@ -340,13 +336,11 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
                 final short lowerEqualizerBandLevel = mEqualizer.getBandLevelRange()[0];
 
                 for (short i = 0; i < numberFrequencyBands; i++) {
-                    equalizerBandIndex = i;
-
-                    SeekBar seekBar = (SeekBar) findViewById(equalizerBandIndex);
+                    SeekBar seekBar = (SeekBar) findViewById(i);
                     // A band with no saved value reads 0, meaning a flat level. With a lower bound
                     // of -1500 that puts the bar at 1500. Because Custom is selected,
                     // onProgressChanged applies each value to the equalizer.
-                    seekBar.setProgress(prefs.getInt(String.valueOf(equalizerBandIndex), 0) - lowerEqualizerBandLevel);
+                    seekBar.setProgress(prefs.getInt(String.valueOf(i), 0) - lowerEqualizerBandLevel);
                 }
             }
         }

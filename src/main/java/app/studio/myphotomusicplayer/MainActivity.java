@@ -363,8 +363,8 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerCa
         Button btnSideMenu = (Button) getRlLayoutToolBar().findViewById(R.id.headerLeftBtn);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            btnSideMenu.setScaleX((float) 1.3);
-            btnSideMenu.setScaleY((float) 1.3);
+            btnSideMenu.setScaleX(1.3f);
+            btnSideMenu.setScaleY(1.3f);
         }
 
         RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) btnSideMenu.getLayoutParams();
