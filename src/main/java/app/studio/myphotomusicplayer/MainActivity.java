@@ -95,7 +95,7 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerCa
         // are only requested here.
         if(!mIsPermissionRequested) {
             mIsPermissionRequested = true;
-            requestPermissionns();
+            requestStoragePermissions();
         }
     }
 
@@ -152,7 +152,7 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerCa
         new ScanSongTask().execute();
     }
 
-    private void requestPermissionns() {
+    private void requestStoragePermissions() {
         final String READ_STORAGE_PERMISSION = android.Manifest.permission.READ_EXTERNAL_STORAGE;
         final String WRITE_STORAGE_PERMISSION = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int hasReadStoragePermission = ContextCompat.checkSelfPermission(this, READ_STORAGE_PERMISSION);
