@@ -26,7 +26,7 @@ public class MusicPlayerApplication extends Application {
 
     private static MusicPlayerApplication musicPlayerApplication;
     private static SharedPreferences userPreff;
-    private static String appVerison;
+    private static String appVersion;
     private static Context context;
     private boolean isRegisteredLogin;
     private ArrayList<OnSettingsChangedListener> listSettingsChangedListener;
@@ -56,16 +56,16 @@ public class MusicPlayerApplication extends Application {
     public static String getAppVersion() {
         // The version is cached after the first lookup. On failure it is cached as "", so the
         // lookup is not retried.
-        if (appVerison == null) {
+        if (appVersion == null) {
             try {
-                appVerison = MusicPlayerApplication.getContext().getPackageManager()
+                appVersion = MusicPlayerApplication.getContext().getPackageManager()
                         .getPackageInfo(MusicPlayerApplication.getContext().getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 Log.i("AppVersionFail", e.getMessage());
-                appVerison = "";
+                appVersion = "";
             }
         }
-        return appVerison;
+        return appVersion;
     }
 
     public static Context getAppContext() {
@@ -122,9 +122,9 @@ public class MusicPlayerApplication extends Application {
         return defaultVal;
     }
 
-    public static void setEqualizerPresetPref(int selectedItem) {
+    public static void setEqualizerPresetPref(int preset) {
         SharedPreferences.Editor userPreffEditor = getUserPrefSharedPreference().edit();
-        userPreffEditor.putInt("equalizer_preset", selectedItem);
+        userPreffEditor.putInt("equalizer_preset", preset);
         userPreffEditor.commit();
     }
 
@@ -226,9 +226,9 @@ public class MusicPlayerApplication extends Application {
         return defaultVal;
     }
 
-    private void setThemeColorPref(int selectedItem) {
+    private void setThemeColorPref(int themeColor) {
         SharedPreferences.Editor userPreffEditor = getUserPrefSharedPreference().edit();
-        userPreffEditor.putInt("themeColor", selectedItem);
+        userPreffEditor.putInt("themeColor", themeColor);
         userPreffEditor.commit();
     }
 
@@ -241,9 +241,9 @@ public class MusicPlayerApplication extends Application {
         return defaultVal;
     }
 
-    private void setStatusBarColorPref(int selectedItem) {
+    private void setStatusBarColorPref(int statusColor) {
         SharedPreferences.Editor userPreffEditor = getUserPrefSharedPreference().edit();
-        userPreffEditor.putInt("statusColor", selectedItem);
+        userPreffEditor.putInt("statusColor", statusColor);
         userPreffEditor.commit();
     }
 
@@ -257,9 +257,9 @@ public class MusicPlayerApplication extends Application {
         return defaultVal;
     }
 
-    private void setSleepTimerPref(long selectedItem) {
+    private void setSleepTimerPref(long sleepTimer) {
         SharedPreferences.Editor userPreffEditor = getUserPrefSharedPreference().edit();
-        userPreffEditor.putLong("sleepTimer", selectedItem);
+        userPreffEditor.putLong("sleepTimer", sleepTimer);
         userPreffEditor.commit();
     }
 
