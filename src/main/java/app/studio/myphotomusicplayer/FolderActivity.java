@@ -251,7 +251,7 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 
     @Override
     public void onNavigationDrawerItemSelected(int position) {
-        Intent intentFolderActivity;
+        Intent intentSettings;
         // The position indexes NavigationMenuItems.values(). Items other than LIBRARY and SETTINGS
         // do nothing.
         switch (NavigationMenuItems.values()[position]) {
@@ -261,10 +261,10 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
                 finish();
                 break;
             case SETTINGS:
-                intentFolderActivity = new Intent(this, SettingsActivity.class);
+                intentSettings = new Intent(this, SettingsActivity.class);
                 // Settings starts in a new task, and this activity finishes behind it.
-                intentFolderActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intentFolderActivity);
+                intentSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intentSettings);
                 FolderActivity.this.finish();
                 break;
         }
