@@ -481,26 +481,26 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return getCustomView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return getCustomView(pos, cnvtView, prnt);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         public View getCustomView(int position, View convertView,
                                   ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
-            View mySpinner = inflater.inflate(R.layout.spinnner_equalizer_row, parent, false);
+            View rowView = inflater.inflate(R.layout.spinnner_equalizer_row, parent, false);
 
 
-            TextView main_text = (TextView) mySpinner.findViewById(R.id.txtEqualizer);
-            main_text.setText(equalizerPresetNames.get(position));
+            TextView txtPresetName = (TextView) rowView.findViewById(R.id.txtEqualizer);
+            txtPresetName.setText(equalizerPresetNames.get(position));
 
 
-            return mySpinner;
+            return rowView;
         }
     }
 
