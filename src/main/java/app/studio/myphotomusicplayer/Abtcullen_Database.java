@@ -111,10 +111,10 @@ public class Abtcullen_Database extends SQLiteOpenHelper {
 		}
 
 		if (cursor != null && cursor.getCount() > 0) {
-			String title = cursor.getString(0);
+			String path = cursor.getString(0);
 			cursor.close();
 
-			return title;
+			return path;
 		} else {
 			if (cursor != null)
 				cursor.close();
