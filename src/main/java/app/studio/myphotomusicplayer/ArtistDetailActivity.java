@@ -64,7 +64,7 @@ public class ArtistDetailActivity extends AbstractActivity implements
     private GenresPagerAdapter genresPagerAdapter;
     private ViewPager mViewPager;
     private Button backButton;
-    private Button button;
+    private Button pickImageButton;
 
     private FrameLayout flSubActionBar;
     private int mActionBarHeight;
@@ -128,8 +128,8 @@ public class ArtistDetailActivity extends AbstractActivity implements
 
         mHeaderPicture = (ImageView) findViewById(R.id.header_picture);
 
-        button = (Button) findViewById(R.id.btnp);
-        button.setOnClickListener(new PickImageClickListener());
+        pickImageButton = (Button) findViewById(R.id.btnp);
+        pickImageButton.setOnClickListener(new PickImageClickListener());
 
         // Falls back to a 200x200 sampled placeholder when there is no URI or loading it fails.
         if (albumArtUri != null) {
@@ -289,7 +289,7 @@ public class ArtistDetailActivity extends AbstractActivity implements
      * with top -50 gives 50. An empty list gives 0.
      */
     public int getScrollY(ObservableRecyclerView observableRecyclerView) {
-        int c;
+        int scrollY;
         View firstVisibleChild = observableRecyclerView.getChildAt(0);
 
         if (firstVisibleChild != null) {
@@ -297,15 +297,15 @@ public class ArtistDetailActivity extends AbstractActivity implements
                     .getLayoutManager();
             int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             // once the first item has scrolled away, the header height counts as scrolled too
-            c = (firstVisiblePosition * firstVisibleChild
+            scrollY = (firstVisiblePosition * firstVisibleChild
                     .getHeight())
                     + (mHeaderHeight * (firstVisiblePosition > 0 ? 1 : 0))
                     - firstVisibleChild.getTop();
         } else {
-            c = 0;
+            scrollY = 0;
         }
 
-        return c;
+        return scrollY;
     }
 
     @SuppressLint("NewApi")
