@@ -237,12 +237,12 @@ public class AlbumDetailActivity extends AbstractActivity implements
 		return mActionBarHeight;
 	}
 
-	public int getScrollY(ObservableRecyclerView recylerView) {
+	public int getScrollY(ObservableRecyclerView recyclerView) {
 		int scrollY = 0;
-		View c = recylerView.getChildAt(0); // this is the first visible row
+		View c = recyclerView.getChildAt(0); // this is the first visible row
 		if (c != null) {
 
-			int firstVisiblePosition = ((LinearLayoutManager) recylerView
+			int firstVisiblePosition = ((LinearLayoutManager) recyclerView
 					.getLayoutManager()).findFirstVisibleItemPosition();
 			// Assumes every row is as tall as the first visible one. Top -40, height 100 and
 			// position 3 give 40+300+mHeaderHeight; mHeaderHeight is added only once position 0
