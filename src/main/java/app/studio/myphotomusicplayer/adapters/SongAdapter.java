@@ -133,7 +133,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
             ImageLoader.INSTANCE.displayBitmap(id, contactViewHolder.imgProfilePic, new ImageCallBack() {
                 @Override
                 public void imageDownloadingFinished(Long uri, Bitmap image, ImageView imageView) {
-                    if (uri.equals((Long) imageView.getTag())) {
+                    if (uri.equals(imageView.getTag())) {
                         imageView.setImageBitmap(image);
                     }
                 }
@@ -207,7 +207,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
 
         @SuppressLint("NewApi")
         private void applyThemeChangedToListSelector() {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 StateListDrawable background = (StateListDrawable) container.getBackground();
                 if (((AbstractActivity) activity).getPlayerApplication().getThemeColor() != -1) {
                     int[][] states = new int[][]{
@@ -259,7 +259,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
         }
 
         private void setDrawableToFrameLayout(StateListDrawable stateListDrawable) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 container.setBackground(stateListDrawable);
             } else {
                 container.setBackgroundDrawable(stateListDrawable);
