@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.support.v4.app.Fragment;
@@ -191,7 +190,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
             public void imageDownloadingFinished(final Long mId, final Bitmap image, final ImageView imageView) {
                 // The holder may be rebound to another song before the bitmap arrives, so the
                 // image is set only while the view's tag still holds the id it was requested for.
-                if (mId.equals((Long) imageView.getTag())) {
+                if (mId.equals(imageView.getTag())) {
                     imageView.setImageBitmap(image);
                 }
             }
@@ -339,11 +338,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
 
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                Drawable mDrawable = container.getBackground();
                 // On this branch the container's layout background must already be a
                 // StateListDrawable, or the cast throws. The added states are appended, and the
                 // first matching state in the list wins.
-                StateListDrawable background = (StateListDrawable) mDrawable;
+                StateListDrawable background = (StateListDrawable) container.getBackground();
                 // A theme color of -1 falls back to default_theme_color.
                 if ( ((AbstractActivity) activity).getPlayerApplication().getThemeColor() != -1 ) {
                     int[][] states = new int[][] {
