@@ -358,8 +358,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
             // A holder is reused for other rows, so a bitmap arriving late is applied only if the
             // view's tag still equals the id it was requested for; the video branches set that tag
             // just before the load starts.
-            Long tag = (Long) imageView.getTag();
-            if (id.equals(tag)) {
+            if (id.equals(imageView.getTag())) {
                 imageView.setImageBitmap(image);
             }
         }
