@@ -76,9 +76,9 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
     /**
      * localActivity is taken from the fragment now, so the fragment must already be attached.
      */
-    public PlayListAdapter(ArrayList<Playlist> playlist, Fragment activity,
+    public PlayListAdapter(ArrayList<Playlist> playlist, Fragment fragment,
                            boolean isDailog) {
-        this.playListListFragment = activity;
+        this.playListListFragment = fragment;
         this.playlist = playlist;
         this.isDailog = isDailog;
         localActivity = playListListFragment.getActivity();
@@ -87,8 +87,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
     /**
      * This constructor leaves isDailog false, so taps always open the playlist detail.
      */
-    public PlayListAdapter(ArrayList<Playlist> playlist, PlayListFragment songreviewsfragment, OnViewChangeListener onViewChangeListener) {
-        this.playListListFragment = songreviewsfragment;
+    public PlayListAdapter(ArrayList<Playlist> playlist, PlayListFragment playListFragment, OnViewChangeListener onViewChangeListener) {
+        this.playListListFragment = playListFragment;
         this.viewChangeListener = onViewChangeListener;
         this.playlist = playlist;
         localActivity = playListListFragment.getActivity();
@@ -130,9 +130,9 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
         // it must be reset at the start of every bind.
         imgCount = 0;
         ArrayList<String> artUriList = new ArrayList<>();
-        for (Long songIds : pl.getSongIds()) {
+        for (Long songId : pl.getSongIds()) {
             // Ids that no longer resolve to a song are skipped and take no tile.
-            Song song = Player.songs.getSongById(songIds);
+            Song song = Player.songs.getSongById(songId);
             contactViewHolder.imgProfilePic.setTag(null);
 
             if (song != null && song.getAlbumArtUri() != null) {
