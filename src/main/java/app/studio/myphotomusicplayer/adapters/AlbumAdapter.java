@@ -59,15 +59,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ContactViewH
     private PlayListAdapter adapter;
     private AlertDialog alertAddToPlaylistDialog = null;
     boolean isInPlaylist =false;
-    public AlbumAdapter(AlbumListFragment artistFragment, OnViewChangeListener viewChangeListener,
+    public AlbumAdapter(AlbumListFragment albumFragment, OnViewChangeListener viewChangeListener,
                           boolean isInPlaylist) {
-        this.albumFragment = artistFragment;
+        this.albumFragment = albumFragment;
         this.viewChangeListener = viewChangeListener;
         this.isInPlaylist = isInPlaylist;
         // The album list is read once, here. getItemCount, binding and the bubble text all index
         // into this reference.
         albumList = Player.songs.getAlbums();
-        localActivity = artistFragment.getActivity();
+        localActivity = albumFragment.getActivity();
     }
 
     @Override
