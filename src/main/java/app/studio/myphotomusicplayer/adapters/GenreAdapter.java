@@ -29,9 +29,9 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ContactViewH
     ArrayList<String> genreList;
     GenreFragment genreFragment;
 
-    public GenreAdapter(GenreFragment artistFragment) {
+    public GenreAdapter(GenreFragment genreFragment) {
         this.genreList = Player.songs.getGenres();
-        this.genreFragment = artistFragment;
+        this.genreFragment = genreFragment;
     }
 
     @Override
