@@ -99,7 +99,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ContactVie
     @Override
     public void onBindViewHolder(final ContactViewHolder contactViewHolder, int position) {
         // holderId 1 marks a song row; header rows (holderId 0) get no binding.
-        if (contactViewHolder.holderId == 1) {
+        if (contactViewHolder.holderId == TYPE_ITEM) {
             // Example: adapter position 3 is songList index 2.
             int songPosition=position-1;
             final Song song=songList.get(songPosition);
@@ -200,10 +200,10 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ContactVie
                 txtSongDescription = (TextView) v.findViewById(R.id.txtSongDescription);
                 imgProfilePic = (ImageView) v.findViewById(R.id.imgProfilePic);
                 imgMoreOverflow = (ImageView) v.findViewById(R.id.imgMoreOverflow);
-                holderId = 1;
+                holderId = TYPE_ITEM;
             } else {
                 frmLytHeader =  (FrameLayout) v.findViewById(R.id.frmLytHeader);
-                holderId=0;
+                holderId=TYPE_HEADER;
             }
 
         }
@@ -213,7 +213,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ContactVie
             // On API 21+ the inflated background must be a StateListDrawable, or the cast throws.
             // StateListDrawable uses the first state set that matches, so these appended entries
             // only apply where the inflated selector has no earlier matching entry.
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 StateListDrawable background = (StateListDrawable) container.getBackground();
                 // Any theme color other than -1 is used as it is; -1 falls back to
                 // default_theme_color.
@@ -252,7 +252,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ContactVie
 
         private void setDrawableToFrameLayout(StateListDrawable stateListDrawable){
             // setBackground exists from API 16; older versions only have setBackgroundDrawable.
-            if(Build.VERSION.SDK_INT>=16) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                 container.setBackground(stateListDrawable);
             }else{
                 container.setBackgroundDrawable(stateListDrawable);
@@ -450,7 +450,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ContactVie
     @Override
     public void onViewRecycled(ContactViewHolder holder) {
         super.onViewRecycled(holder);
-        if(holder.holderId==1) {
+        if(holder.holderId==TYPE_ITEM) {
             holder.imgProfilePic.setImageDrawable(null);
             holder.imgMoreOverflow.setImageDrawable(null);
         }
