@@ -87,11 +87,11 @@ public class IntermediateAdapter extends RecyclerView.Adapter<IntermediateAdapte
                 txtSongDescription = (TextView)  v.findViewById(R.id.txtSongDescription);
                 imgProfilePic = (ImageView)  v.findViewById(R.id.imgProfilePic);
                 imgMoreOverflow = (ImageView) v.findViewById(R.id.imgMoreOverflow);
-                holderId=1;
+                holderId=TYPE_ITEM;
             }
             else{
                 frmLytHeader= (FrameLayout)v.findViewById(R.id.frmLytHeader);
-                holderId=0;
+                holderId=TYPE_HEADER;
             }
         }
 
@@ -198,7 +198,7 @@ public class IntermediateAdapter extends RecyclerView.Adapter<IntermediateAdapte
     @Override
     public void onBindViewHolder(ContactViewHolder contactViewHolder, int position) {
         // Header rows (holderId 0) have no child views, so only item rows are bound.
-        if(contactViewHolder.holderId==1){
+        if(contactViewHolder.holderId==TYPE_ITEM){
 
             // Subtract 1 to skip the header; for example, adapter position 3 shows dataList index
             // 2.
