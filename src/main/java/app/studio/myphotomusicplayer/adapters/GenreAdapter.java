@@ -93,7 +93,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ContactViewH
             // because of the cast and getActivity() calls. The API 21+ path needs the row
             // background to be a StateListDrawable, and theme color -1 falls back to
             // default_theme_color.
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 StateListDrawable background = (StateListDrawable) item_layout_container.getBackground();
                 if (((AbstractActivity)genreFragment.getActivity()).getPlayerApplication().getThemeColor() != -1) {
                     int[][] states = new int[][]{
@@ -131,7 +131,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ContactViewH
 
         private void setDrawableToFrameLayout(StateListDrawable stateListDrawable){
             // setBackground exists from API 16; older versions only have setBackgroundDrawable.
-            if(Build.VERSION.SDK_INT>=16) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                 item_layout_container.setBackground(stateListDrawable);
             }else{
                 item_layout_container.setBackgroundDrawable(stateListDrawable);

@@ -286,7 +286,7 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
         {
             // From API 21 the states are added to the StateListDrawable the layout already gives
             // the container. Below that, a new StateListDrawable replaces the background.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 StateListDrawable background = (StateListDrawable) container.getBackground();
                 // A theme color of -1 means none is set, and the default theme color is used
