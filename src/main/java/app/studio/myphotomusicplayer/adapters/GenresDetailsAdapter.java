@@ -84,9 +84,9 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
         // Only ALBUMS and SONGS fill dataList. songList is filled only for SONGS, in the same
         // order, so one index works in both lists.
         if(tabType.equals(DetailMenuItems.ALBUMS)){
-            dataList = (ArrayList) Player.songs.getAlbumsByGenre(genres);
+            dataList = Player.songs.getAlbumsByGenre(genres);
         }else if(tabType.equals(DetailMenuItems.SONGS)){
-            dataList = (ArrayList) Player.songs.getSongByGenres(genres);
+            dataList = Player.songs.getSongByGenres(genres);
             // A copy of songList is handed to the player as the now-playing list. Keeping its
             // order equal to dataList lets songPlayPosition point at the same song in both.
             for (Object obj :dataList){
@@ -343,10 +343,9 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
         final MenuItem menuItemPopupAddToQueue = popup.getMenu().findItem(R.id.popup_add_to_queue);
         // Delete, edit playlist and add to queue are hidden on every tab. Ringtone and play next
         // are shown only for SONGS.
-        Boolean visible = false;
-        menuItemPopupDelete.setVisible(visible);
-        menuItemPopupEditPlaylist.setVisible(visible);
-        menuItemPopupAddToQueue.setVisible(visible);
+        menuItemPopupDelete.setVisible(false);
+        menuItemPopupEditPlaylist.setVisible(false);
+        menuItemPopupAddToQueue.setVisible(false);
 
         if (menuItems.equals(DetailMenuItems.SONGS)) {
             popup.getMenu().findItem(R.id.popup_ringtone).setVisible(true);
@@ -366,7 +365,7 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                         DetailMenuItems tabType = (DetailMenuItems) v.getTag(R.integer.key_holder_tab_type);
                         int position = (int) v.getTag(R.integer.key_holder_position);
                         if (tabType.equals(DetailMenuItems.ALBUMS)) {
-                            songsByAlbum = (ArrayList<Song>) Player.songs.getSongsByAlbum(((AlbumInfo)data).albumName);
+                            songsByAlbum = Player.songs.getSongsByAlbum(((AlbumInfo)data).albumName);
                             adapter.setArrSongs(songsByAlbum);
                             Player.nowPlayingList = new ArrayList<>(songsByAlbum);
                             Player.musicService.currentSongPosition = 0;
@@ -437,7 +436,7 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
         }else {
             // Album rows fill songsByAlbum here. The create-playlist dialog later iterates this
             // list for non-Song data.
-            songsByAlbum = (ArrayList<Song>) Player.songs.getSongsByAlbum(((AlbumInfo)data).albumName);
+            songsByAlbum = Player.songs.getSongsByAlbum(((AlbumInfo)data).albumName);
             adapter.setArrSongs(songsByAlbum);
         }
 
