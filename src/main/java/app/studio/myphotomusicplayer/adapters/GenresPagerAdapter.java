@@ -74,7 +74,7 @@ public class GenresPagerAdapter extends FragmentPagerAdapter {
                 setScrollTabHolder(position,fragment);
                 break;
         }
-        return (Fragment) fragment;
+        return fragment;
     }
 
     /**
