@@ -143,12 +143,12 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ContactVie
     }
 
     @Override
-    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
                 inflate(R.layout.card_layout_artist, viewGroup, false);
 
-        return new ContactViewHolder(itemView, position);
+        return new ContactViewHolder(itemView, viewType);
     }
 
     @Override
