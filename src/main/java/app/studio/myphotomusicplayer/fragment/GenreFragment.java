@@ -24,7 +24,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 public class GenreFragment extends Fragment {
 	private AbstractActivity mainActivity;
 	private ActionBar actionbar;
-	private GenreAdapter ca;
+	private GenreAdapter adapter;
 	private int position;
 	private ObservableRecyclerView recList;
 	private View convertView;
@@ -79,15 +79,15 @@ public class GenreFragment extends Fragment {
 		recList.setLayoutManager(llm);
 
 		// A new adapter is built on each onActivityCreated and receives this fragment.
-		ca = new GenreAdapter(this);
+		adapter = new GenreAdapter(this);
 
-		recList.setAdapter(ca);
+		recList.setAdapter(adapter);
 
 		FastScroller fastScroller = (FastScroller) convertView
 				.findViewById(R.id.fastscroller);
 
 		// The fast scroller is attached only when there are genres. With zero genres it is hidden.
-		if (ca.getItemCount() != 0) {
+		if (adapter.getItemCount() != 0) {
 
 			fastScroller.setRecyclerView(recList);
 		} else {
@@ -102,7 +102,7 @@ public class GenreFragment extends Fragment {
 		if (recList != null) {
 			recList.setAdapter(null);
 		}
-		ca = null;
+		adapter = null;
 		actionbar = null;
 		super.onDestroy();
 	}
