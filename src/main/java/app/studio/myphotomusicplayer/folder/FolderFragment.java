@@ -29,7 +29,7 @@ public class FolderFragment extends Fragment implements OnViewChangeListener {
     private FolderListFragment folderListFragment;
     private static final String LOG_TAG = FolderFragment.class
             .getSimpleName();
-    FolderAdapter ca;
+    FolderAdapter adapter;
     int position;
 
     AbstractActivity mainActivity;
