@@ -73,8 +73,8 @@ public class AlbumFragment extends Fragment implements OnViewChangeListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_album, container, false);
-        ImageView albumapdapter = (ImageView) rootView.findViewById(R.id.theme);
-        albumapdapter.setImageBitmap(Glob.btback);
+        ImageView themeImage = (ImageView) rootView.findViewById(R.id.theme);
+        themeImage.setImageBitmap(Glob.btback);
         if (fm.findFragmentById(R.id.replacecontent) == null)
             fm.beginTransaction().add(R.id.replacecontent, albumListFragment).commit();
         return rootView;
