@@ -72,8 +72,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
      * myList is kept by reference and changed in place on directory taps and in destroyAdapter, so
      * the caller's list changes with it.
      */
-    public FolderAdapter(NewFolderFragment activity, OnViewChangeListener viewChangeListener, List<String> myList, File file, TextView tvActionBarTitle) {
-        this.newFolderFragment = activity;
+    public FolderAdapter(NewFolderFragment newFolderFragment, OnViewChangeListener viewChangeListener, List<String> myList, File file, TextView tvActionBarTitle) {
+        this.newFolderFragment = newFolderFragment;
         this.viewChangeListener = viewChangeListener;
         this.myList = myList;
         this.file = file;
