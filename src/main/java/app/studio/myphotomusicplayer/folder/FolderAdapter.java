@@ -121,7 +121,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
                     } else if (videoFileTypes.contains(fileExtension)) {
                         folderSongList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), myList);
                         song = folderSongList.get(songIndex(temp_file));
-                        song.getAlbumArtUri();
                         contactViewHolder.imgPlaceHolder.setImageDrawable(newFolderFragment.getResources().getDrawable(
                                 R.drawable.ic_music_note_grey));
                         if ("VIDEO".equals(song.getMediaType())) {
