@@ -222,9 +222,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
                             for (int i = 0; i < list.length; i++) {
                                 String name = list[i].getName();
                                 Log.i("For  ", "If Name  "+name);
-                                int count = newFolderFragment.getAudioFileCount(list[i].getAbsolutePath());
+                                int count = newFolderFragment.getMediaFileCount(list[i].getAbsolutePath());
                                 Log.i("Count : "+count, list[i].getAbsolutePath());
-                                // Entries whose audio count is 0 are left out, so folders without
+                                // Entries whose media count is 0 are left out, so folders without
                                 // playable files don't show.
                                 if(count != 0){
                                     myList.add(name);

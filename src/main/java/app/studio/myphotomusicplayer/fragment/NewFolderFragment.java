@@ -104,7 +104,7 @@ public class NewFolderFragment extends Fragment {
 			Log.i("Size of list ",""+list.length);
 			for (int i = 0; i < list.length; i++) {
 				String name = list[i].getName();
-				int count = getAudioFileCount(list[i].getAbsolutePath());
+				int count = getMediaFileCount(list[i].getAbsolutePath());
 				Log.i("Count : "+count , list[i].getAbsolutePath());
 				// only folders that contain media are listed
 				if(count != 0 )
@@ -136,7 +136,7 @@ public class NewFolderFragment extends Fragment {
 	 * is a plain text prefix, so /a/Music also counts rows under /a/Music2. A % or _ in the path
 	 * acts as a LIKE wildcard.
 	 */
-	public int getAudioFileCount(String dirPath){
+	public int getMediaFileCount(String dirPath){
 		Cursor cursor =  mainActivity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{ MediaStore.Audio.Media.DATA }, MediaStore.Audio.Media.DATA + " like ?", new String[]{dirPath + "%"}, null);
 		int count = cursor.getCount();
 		cursor.close();
@@ -182,7 +182,7 @@ public class NewFolderFragment extends Fragment {
 				myList.clear();
 				for (int i = 0; list != null && i < list.length; i++) {
 					String name = list[i].getName();
-					int count = getAudioFileCount(list[i].getAbsolutePath());
+					int count = getMediaFileCount(list[i].getAbsolutePath());
 					Log.i("Count : "+count , list[i].getAbsolutePath());
 					if(count != 0 )
 						myList.add(name);
