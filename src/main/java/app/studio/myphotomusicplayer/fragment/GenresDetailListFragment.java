@@ -117,7 +117,7 @@ public class GenresDetailListFragment extends ScrollTabHolderFragment implements
 		}
 		// From API 21 the action bar height is added to the offset. For example, scrollHeight 200
 		// and a 56 px bar give an offset of 256.
-		if(Build.VERSION.SDK_INT<21){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
 			((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(1, scrollHeight);
 		}else{
 			((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(1, scrollHeight + profileActivity.getActionBarHeight());

@@ -115,7 +115,7 @@ public class IntermediateListFragment extends ScrollTabHolderFragment implements
 		// Below API 21 the offset is scrollHeight alone. From 21 the action bar height is added,
 		// for example 200 + 56 = 256. This happens only for an ArtistDetailActivity; any other
 		// activity gets no scroll.
-		if(Build.VERSION.SDK_INT<21){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
 			((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(1, scrollHeight);
 		}else{
 			if(mainActivity instanceof ArtistDetailActivity){

@@ -347,7 +347,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
                 .findViewById(R.id.txtPlayerDuration);
         sbSlider = (SeekBar) view.findViewById(R.id.sbSlider);
         // On API 19 and below, one tinted thumb drawable is shared by both sliders.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			//This will be our new Drawable
 			Drawable tick=AppUtils.getTintedDrawable(getActivity().getResources(),
 					R.drawable.scrubber_control_on_mtrl_alpha, R.color.white);

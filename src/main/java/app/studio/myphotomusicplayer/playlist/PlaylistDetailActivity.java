@@ -104,7 +104,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
             // From API 11 the container is offset directly. Older versions use a zero-length
             // TranslateAnimation with fillAfter, which holds the same offset. For example, scrollY
             // 200 places the header at 100px.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 linearImgContainer.setTranslationY(newTranslation);
             } else {
                 TranslateAnimation anim = new TranslateAnimation(0, 0, newTranslation, newTranslation);
@@ -602,7 +602,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
     @SuppressLint("NewApi")
     private void changeStatusBarColorOriginal() {
         // Setting the status bar color needs API 21, so older versions keep the window unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -617,7 +617,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
     @SuppressLint("NewApi")
     private void changeStatusBarColorTranslucent() {
         // Same API 21 guard as above, with a fixed translucent black color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
