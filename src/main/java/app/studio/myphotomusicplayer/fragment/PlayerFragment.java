@@ -63,7 +63,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Static, so the repeat mode index outlives this fragment instance. It cycles 0 to 2.
 	 */
-	private static int curr = 0;
+	private static int repeatMode = 0;
     private RecyclerView recyclerViewPnlPlaylist;
     
 	private ImageView imgMediaNext,  imgPlaceHolder, imgArtwork,
@@ -494,11 +494,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 		case R.id.imgPlaylistMode:
         case R.id.imgPlaylistModeCopy:
 			// Cycles through: no repeat, repeat list, repeat current song
-			curr++;
-			if (curr > 2)
-				curr = 0;
+			repeatMode++;
+			if (repeatMode > 2)
+				repeatMode = 0;
 
-			if (curr == 0) {
+			if (repeatMode == 0) {
 				imgPlaylistModeCopy.setImageDrawable(AppUtils.getTintedDrawable(getActivity()
 						.getResources(), R.drawable.ic_repeat_white_24dp, R.color.gpalette_amber_700));
                 imgPlaylistMode.setImageDrawable(AppUtils.getTintedDrawable(getActivity()
@@ -508,7 +508,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 				// shuffle as it was.
 				isShuffleMode = Player.musicService.isShuffle();
 				isRepeatList = false;
-			} else if (curr == 1) {
+			} else if (repeatMode == 1) {
                 imgPlaylistModeCopy.setImageDrawable(AppUtils.getTintedDrawable(getActivity()
                         .getResources(), R.drawable.ic_repeat_white_24dp, R.color.white));
                 imgPlaylistMode.setImageDrawable(AppUtils.getTintedDrawable(getActivity()
@@ -516,7 +516,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 				isRepeatCurrent = false;
 				isShuffleMode = Player.musicService.isShuffle();
 				isRepeatList = true;
-			} else if (curr == 2) {
+			} else if (repeatMode == 2) {
                 imgPlaylistModeCopy.setImageDrawable(AppUtils.getTintedDrawable(getActivity()
                         .getResources(), R.drawable.ic_repeat_one_white_24dp, R.color.white));
                 imgPlaylistMode.setImageDrawable(AppUtils.getTintedDrawable(getActivity()
