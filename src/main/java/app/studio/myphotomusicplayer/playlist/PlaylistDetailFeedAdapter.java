@@ -55,8 +55,8 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
 
     @Override
     public void onBindViewHolder(PlayListFeedView contactViewHolder, int position) {
-        // holderId is set to 1 only for TYPE_ITEM holders.
-        if (contactViewHolder.holderId == 1) {
+        // holderId is set, to TYPE_ITEM, only for TYPE_ITEM holders.
+        if (contactViewHolder.holderId == TYPE_ITEM) {
             contactViewHolder.setCurrentFeed(playlistSongs.get(position), position);
             // The listener keeps the position from this bind.
             contactViewHolder.container.setOnClickListener(new ClickListener(position));
@@ -109,7 +109,7 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
                 imgDragHolder = (ImageView) itemView.findViewById(R.id.imgDragHolder);
                 imgPlaceHolder = (ImageView) itemView.findViewById(R.id.imgPlaceHolder);
                 imgMoreOver.setOnClickListener(this);
-                holderId = 1;
+                holderId = TYPE_ITEM;
             }
         }
 
