@@ -122,11 +122,9 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
                         (StateListDrawable) linerTopContainer.getBackground();
                 // A theme color of -1 is treated as unset and falls back to the default color.
                 if (((PlaylistDetailActivity) mainActivity).getPlayerApplication().getThemeColor() != -1) {
-                    int states[][] = {{android.R.attr.state_pressed}, {android.R.attr.state_selected}};
                     background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(((PlaylistDetailActivity) mainActivity).getPlayerApplication().getThemeColor()));
                     background.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(((PlaylistDetailActivity) mainActivity).getPlayerApplication().getThemeColor()));
                 } else {
-                    int states[][] = {{android.R.attr.state_pressed}, {android.R.attr.state_selected}};
                     background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(mainActivity.getResources().getColor(R.color.default_theme_color)));
                     background.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(mainActivity.getResources().getColor(R.color.default_theme_color)));
                 }
