@@ -377,7 +377,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
 
         switch (v.getId()) {
             case R.id.imgMoreOver:
-                showFilterPopup(imgMoreOver);
+                showOverflowPopup(imgMoreOver);
                 break;
 
             case R.id.fab:
@@ -417,7 +417,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
      *
      * @param v View
      */
-    private void showFilterPopup(View v) {
+    private void showOverflowPopup(View v) {
         PopupMenu popup = new PopupMenu(this, v);
         popup.getMenuInflater().inflate(R.menu.playlist_menu_delete,
                 popup.getMenu());

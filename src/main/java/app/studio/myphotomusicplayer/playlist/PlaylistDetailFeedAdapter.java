@@ -206,12 +206,12 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.imgMoreOver:
-                    showFilterPopup(imgMoreOver, currentSong.getId(), currentPosition);
+                    showOverflowPopup(imgMoreOver, currentSong.getId(), currentPosition);
                     break;
             }
         }
 
-        private void showFilterPopup(View view, final long songId, final int currentPosition) {
+        private void showOverflowPopup(View view, final long songId, final int currentPosition) {
             PopupMenu popup = new PopupMenu(mainActivity, view);
             popup.getMenuInflater().inflate(R.menu.playlist_detail_menu_delete, popup.getMenu());
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
