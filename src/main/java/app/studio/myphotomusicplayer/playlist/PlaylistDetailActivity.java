@@ -79,7 +79,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
     private RelativeLayout mActionBar, rlImageContainer;
     private RelativeLayout rlLayoutToolBar;
     private Toolbar mToolbar;
-    private Intent getIntent;
+    private Intent launchIntent;
     private ArrayList<Song> feedList;
     private MusicPlayerApplication playerApplication;
     private FloatingActionButton fab;
@@ -127,9 +127,9 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
 
         playerApplication = (MusicPlayerApplication) getApplicationContext();
 
-        getIntent = getIntent();
-        if (getIntent != null && getIntent.hasExtra("data")) {
-            playlist = (Playlist) getIntent.getSerializableExtra("data");
+        launchIntent = getIntent();
+        if (launchIntent != null && launchIntent.hasExtra("data")) {
+            playlist = (Playlist) launchIntent.getSerializableExtra("data");
             if (playlist != null) {
                 titlePlaylist = playlist.getName();
                 // Only the two built-in names keep the Playlist object passed in the intent. Any
@@ -151,9 +151,9 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
 
         }
 
-        if (getIntent != null && getIntent.hasExtra("imgList")) {
+        if (launchIntent != null && launchIntent.hasExtra("imgList")) {
 
-            artUriList = getIntent.getStringArrayListExtra("imgList");
+            artUriList = launchIntent.getStringArrayListExtra("imgList");
 
         }
 
