@@ -308,11 +308,11 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
                     ImageLoader.INSTANCE.displayBitmap(id,
                             collabImages[index], new ImageCallBack() {
                                 @Override
-                                public void imageDownloadingFinished(Long uri, Bitmap bitmap,
+                                public void imageDownloadingFinished(Long songId, Bitmap bitmap,
                                                                      ImageView imageView) {
                                     // A view re-tagged for another song in the meantime keeps its
                                     // current image, so a late bitmap never overwrites it.
-                                    if (uri.equals((Long) imageView.getTag())) {
+                                    if (songId.equals(imageView.getTag())) {
                                         imageView.setImageBitmap(bitmap);
                                     }
                                 }
