@@ -72,8 +72,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
      * myList is kept by reference and changed in place on directory taps and in destroyAdapter, so
      * the caller's list changes with it.
      */
-    public FolderAdapter(NewFolderFragment activity, OnViewChangeListener viewChangeListener, List<String> myList, File file, TextView tvActionBarTitle) {
-        this.newFolderFragment = activity;
+    public FolderAdapter(NewFolderFragment newFolderFragment, OnViewChangeListener viewChangeListener, List<String> myList, File file, TextView tvActionBarTitle) {
+        this.newFolderFragment = newFolderFragment;
         this.viewChangeListener = viewChangeListener;
         this.myList = myList;
         this.file = file;
@@ -121,7 +121,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
                     } else if (videoFileTypes.contains(fileExtension)) {
                         folderSongList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), myList);
                         song = folderSongList.get(songIndex(temp_file));
-                        song.getAlbumArtUri();
                         contactViewHolder.imgPlaceHolder.setImageDrawable(newFolderFragment.getResources().getDrawable(
                                 R.drawable.ic_music_note_grey));
                         if ("VIDEO".equals(song.getMediaType())) {
@@ -223,9 +222,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ContactVie
                             for (int i = 0; i < list.length; i++) {
                                 String name = list[i].getName();
                                 Log.i("For  ", "If Name  "+name);
-                                int count = newFolderFragment.getAudioFileCount(list[i].getAbsolutePath());
+                                int count = newFolderFragment.getMediaFileCount(list[i].getAbsolutePath());
                                 Log.i("Count : "+count, list[i].getAbsolutePath());
-                                // Entries whose audio count is 0 are left out, so folders without
+                                // Entries whose media count is 0 are left out, so folders without
                                 // playable files don't show.
                                 if(count != 0){
                                     myList.add(name);

@@ -79,7 +79,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
     private RelativeLayout mActionBar, rlImageContainer;
     private RelativeLayout rlLayoutToolBar;
     private Toolbar mToolbar;
-    private Intent getIntent;
+    private Intent launchIntent;
     private ArrayList<Song> feedList;
     private MusicPlayerApplication playerApplication;
     private FloatingActionButton fab;
@@ -104,7 +104,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
             // From API 11 the container is offset directly. Older versions use a zero-length
             // TranslateAnimation with fillAfter, which holds the same offset. For example, scrollY
             // 200 places the header at 100px.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 linearImgContainer.setTranslationY(newTranslation);
             } else {
                 TranslateAnimation anim = new TranslateAnimation(0, 0, newTranslation, newTranslation);
@@ -127,9 +127,9 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
 
         playerApplication = (MusicPlayerApplication) getApplicationContext();
 
-        getIntent = getIntent();
-        if (getIntent != null && getIntent.hasExtra("data")) {
-            playlist = (Playlist) getIntent.getSerializableExtra("data");
+        launchIntent = getIntent();
+        if (launchIntent != null && launchIntent.hasExtra("data")) {
+            playlist = (Playlist) launchIntent.getSerializableExtra("data");
             if (playlist != null) {
                 titlePlaylist = playlist.getName();
                 // Only the two built-in names keep the Playlist object passed in the intent. Any
@@ -151,9 +151,9 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
 
         }
 
-        if (getIntent != null && getIntent.hasExtra("imgList")) {
+        if (launchIntent != null && launchIntent.hasExtra("imgList")) {
 
-            artUriList = getIntent.getStringArrayListExtra("imgList");
+            artUriList = launchIntent.getStringArrayListExtra("imgList");
 
         }
 
@@ -308,11 +308,11 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
                     ImageLoader.INSTANCE.displayBitmap(id,
                             collabImages[index], new ImageCallBack() {
                                 @Override
-                                public void imageDownloadingFinished(Long uri, Bitmap bitmap,
+                                public void imageDownloadingFinished(Long songId, Bitmap bitmap,
                                                                      ImageView imageView) {
                                     // A view re-tagged for another song in the meantime keeps its
                                     // current image, so a late bitmap never overwrites it.
-                                    if (uri.equals((Long) imageView.getTag())) {
+                                    if (songId.equals(imageView.getTag())) {
                                         imageView.setImageBitmap(bitmap);
                                     }
                                 }
@@ -377,7 +377,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
 
         switch (v.getId()) {
             case R.id.imgMoreOver:
-                showFilterPopup(imgMoreOver);
+                showOverflowPopup(imgMoreOver);
                 break;
 
             case R.id.fab:
@@ -417,7 +417,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
      *
      * @param v View
      */
-    private void showFilterPopup(View v) {
+    private void showOverflowPopup(View v) {
         PopupMenu popup = new PopupMenu(this, v);
         popup.getMenuInflater().inflate(R.menu.playlist_menu_delete,
                 popup.getMenu());
@@ -602,7 +602,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
     @SuppressLint("NewApi")
     private void changeStatusBarColorOriginal() {
         // Setting the status bar color needs API 21, so older versions keep the window unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -617,7 +617,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
     @SuppressLint("NewApi")
     private void changeStatusBarColorTranslucent() {
         // Same API 21 guard as above, with a fixed translucent black color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

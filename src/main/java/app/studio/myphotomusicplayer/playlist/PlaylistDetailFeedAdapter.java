@@ -55,8 +55,8 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
 
     @Override
     public void onBindViewHolder(PlayListFeedView contactViewHolder, int position) {
-        // holderId is set to 1 only for TYPE_ITEM holders.
-        if (contactViewHolder.holderId == 1) {
+        // holderId is set, to TYPE_ITEM, only for TYPE_ITEM holders.
+        if (contactViewHolder.holderId == TYPE_ITEM) {
             contactViewHolder.setCurrentFeed(playlistSongs.get(position), position);
             // The listener keeps the position from this bind.
             contactViewHolder.container.setOnClickListener(new ClickListener(position));
@@ -109,7 +109,7 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
                 imgDragHolder = (ImageView) itemView.findViewById(R.id.imgDragHolder);
                 imgPlaceHolder = (ImageView) itemView.findViewById(R.id.imgPlaceHolder);
                 imgMoreOver.setOnClickListener(this);
-                holderId = 1;
+                holderId = TYPE_ITEM;
             }
         }
 
@@ -122,11 +122,9 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
                         (StateListDrawable) linerTopContainer.getBackground();
                 // A theme color of -1 is treated as unset and falls back to the default color.
                 if (((PlaylistDetailActivity) mainActivity).getPlayerApplication().getThemeColor() != -1) {
-                    int states[][] = {{android.R.attr.state_pressed}, {android.R.attr.state_selected}};
                     background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(((PlaylistDetailActivity) mainActivity).getPlayerApplication().getThemeColor()));
                     background.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(((PlaylistDetailActivity) mainActivity).getPlayerApplication().getThemeColor()));
                 } else {
-                    int states[][] = {{android.R.attr.state_pressed}, {android.R.attr.state_selected}};
                     background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(mainActivity.getResources().getColor(R.color.default_theme_color)));
                     background.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(mainActivity.getResources().getColor(R.color.default_theme_color)));
                 }
@@ -208,12 +206,12 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.imgMoreOver:
-                    showFilterPopup(imgMoreOver, currentSong.getId(), currentPosition);
+                    showOverflowPopup(imgMoreOver, currentSong.getId(), currentPosition);
                     break;
             }
         }
 
-        private void showFilterPopup(View view, final long songId, final int currentPosition) {
+        private void showOverflowPopup(View view, final long songId, final int currentPosition) {
             PopupMenu popup = new PopupMenu(mainActivity, view);
             popup.getMenuInflater().inflate(R.menu.playlist_detail_menu_delete, popup.getMenu());
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
