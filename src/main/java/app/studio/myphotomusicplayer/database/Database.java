@@ -553,13 +553,13 @@ public class Database implements Serializable {
 			// Trim works on the unordered table scan, relying on rows coming back in _id order
 			// with the oldest first. For example, 53 rows gives 3 removals, taking the first three
 			// ids.
-			int recentSongsCOunt = getRecentSongsPlaylistCount();
+			int recentSongsCount = getRecentSongsPlaylistCount();
 
-			if (recentSongsCOunt > 50) {
-				int RecentSongs2REmove = recentSongsCOunt - 50;
+			if (recentSongsCount > 50) {
+				int recentSongsToRemove = recentSongsCount - 50;
 
 				Playlist recentPl = getRecentlyPlayedSongsPlaylist();
-				for (int i = 0; i < RecentSongs2REmove; i++) {
+				for (int i = 0; i < recentSongsToRemove; i++) {
 					removeRecentSong(recentPl.getSongIds().get(i));
 				}
 
