@@ -262,12 +262,12 @@ public class SongList {
 					song.setMediaType("AUDIO");
 					Log.i("SongFilePath "," "+song.getFilePath());
 
-					String mFileExtension = AppUtils.getFileExtension(song.getFilePath());
-					if(!mFileExtension.isEmpty()) {
+					String fileExtension = AppUtils.getFileExtension(song.getFilePath());
+					if(!fileExtension.isEmpty()) {
 						// Stored with a leading dot, so "mp3" becomes ".mp3". Paths with no
 						// extension add nothing, and the sets drop repeats.
-						mediaFileTypes.add("."+mFileExtension);
-						audioFileTypes.add("."+mFileExtension);
+						mediaFileTypes.add("."+fileExtension);
+						audioFileTypes.add("."+fileExtension);
 					}
 					songs.add(song);
 
@@ -297,10 +297,10 @@ public class SongList {
 					video.setDuration(musicVideoCursor.getInt(musicVideoCursor.getColumnIndex(VIDEO_DURATION)));
 					video.setDateAdded(musicVideoCursor.getLong(musicVideoCursor.getColumnIndex(VIDEO_DATE_ADDED)));
 					video.setMediaType("VIDEO");
-					String mFileExtension = AppUtils.getFileExtension(video.getFilePath());
-					if(!mFileExtension.isEmpty()) {
-						mediaFileTypes.add("."+mFileExtension);
-						videoFileTypes.add("."+mFileExtension);
+					String fileExtension = AppUtils.getFileExtension(video.getFilePath());
+					if(!fileExtension.isEmpty()) {
+						mediaFileTypes.add("."+fileExtension);
+						videoFileTypes.add("."+fileExtension);
 					}
 
 					videoSongs.add(video);
@@ -402,7 +402,7 @@ public class SongList {
 		// Natural String order is case-sensitive, so capitalised names come before lowercase ones.
 		Collections.sort(genres);
 		for (String s : genres) {
-			Log.i("SongList ", "Genres " + genres.get(genres.indexOf(s)));
+			Log.i("SongList ", "Genres " + s);
 		}
 
 		return genres;
