@@ -83,7 +83,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private void initEqualizer() {
         equalizer = new Equalizer(0, player.getAudioSessionId());
         bassBoost = new BassBoost(0, player.getAudioSessionId());
-        SharedPreferences custom = getSharedPreferences("custom", 0);
+        SharedPreferences custom = getSharedPreferences("custom", MODE_PRIVATE);
         int preset = MusicPlayerApplication.getEqualizerPresetPref();
         if (preset != -1 && preset < equalizer.getNumberOfPresets()) {
             equalizer.usePreset((short) preset);
