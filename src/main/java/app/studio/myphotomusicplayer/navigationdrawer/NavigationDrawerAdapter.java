@@ -3,6 +3,7 @@ package app.studio.myphotomusicplayer.navigationdrawer;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -82,7 +83,7 @@ public class NavigationDrawerAdapter extends
                                  final int position) {
         // holderId 1 marks an item row. mData is indexed by position - 1, so position 3 shows
         // mData[2].
-        if (viewHolder.holderId == 1) {
+        if (viewHolder.holderId == TYPE_ITEM) {
             viewHolder.textView.setText(mData.get(position - 1)
                     .getText());
             viewHolder.textView.setCompoundDrawablesWithIntrinsicBounds(
@@ -98,7 +99,7 @@ public class NavigationDrawerAdapter extends
                                 .onNavigationDrawerItemSelected(position);
                         // Only this row is repainted here; other rows update when they are next
                         // bound.
-                        viewHolder.itemView.setBackgroundColor(0);
+                        viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                         if (MusicPlayerApplication.getNavigationDrawerSelectedItemPref() == position) {
                             viewHolder.itemView.setBackgroundColor(viewHolder.itemView.getContext().getResources().getColor(R.color.selected_gray));
                         }
@@ -110,7 +111,7 @@ public class NavigationDrawerAdapter extends
             Log.i(activity.getClass().getSimpleName(), "(i-1)= " + (position - 1));
             // Holders are recycled, so the background must be reset before the highlight.
             // Otherwise a reused row would keep the grey.
-            viewHolder.itemView.setBackgroundColor(0);
+            viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             if (MusicPlayerApplication.getNavigationDrawerSelectedItemPref() == position) {
                 viewHolder.itemView.setBackgroundColor(viewHolder.itemView.getContext().getResources().getColor(R.color.selected_gray));
             }
@@ -191,16 +192,16 @@ public class NavigationDrawerAdapter extends
         int holderId;
         ImageView drawerHeaderImage;
 
-        public ViewHolder(View itemView, int ViewType) {
+        public ViewHolder(View itemView, int viewType) {
             super(itemView);
 
-            if (ViewType == TYPE_ITEM) {
+            if (viewType == TYPE_ITEM) {
                 textView = (TextView) itemView.findViewById(R.id.item_name);
                 applyThemeChangedToListSelector();
-                holderId = 1;
+                holderId = TYPE_ITEM;
             } else {
                 drawerHeaderImage = (ImageView) itemView.findViewById(R.id.drawerHeaderImage);
-                holderId = 0;
+                holderId = TYPE_HEADER;
             }
         }
 
@@ -211,11 +212,11 @@ public class NavigationDrawerAdapter extends
         @SuppressLint("NewApi")
         private void applyThemeChangedToListSelector() {
             // Init selectable background
-            if (holderId == 1) {
-                if (Build.VERSION.SDK_INT >= 21) {
+            if (holderId == TYPE_ITEM) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // On API 21+ the row background must already be a RippleDrawable, or this cast
                     // throws.
-                    RippleDrawable mask = (RippleDrawable) textView
+                    RippleDrawable ripple = (RippleDrawable) textView
                             .getBackground();
                     if (((AbstractActivity) activity)
                             .getPlayerApplication().getThemeColor() != -1) {
@@ -234,7 +235,7 @@ public class NavigationDrawerAdapter extends
                                         .getPlayerApplication().getThemeColor(),
                         };
 
-                        mask.setColor(new ColorStateList(states, colors));
+                        ripple.setColor(new ColorStateList(states, colors));
                     } else {
 
                         int[][] states = new int[][]{
@@ -249,7 +250,7 @@ public class NavigationDrawerAdapter extends
                                         R.color.default_theme_color),
                         };
 
-                        mask.setColor(new ColorStateList(states, colors));
+                        ripple.setColor(new ColorStateList(states, colors));
                     }
                 } else {
                     if (((AbstractActivity) activity)
@@ -298,7 +299,7 @@ public class NavigationDrawerAdapter extends
 
         private void setDrawableToFrameLayout(StateListDrawable stateListDrawable) {
             // setBackground exists only from API 16; older versions need setBackgroundDrawable.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 textView
                         .setBackground(stateListDrawable);
             } else {
