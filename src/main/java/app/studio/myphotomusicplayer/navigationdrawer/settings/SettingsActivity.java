@@ -27,6 +27,7 @@ import app.studio.myphotomusicplayer.listener.OnPlayerStateChangeListener;
 import app.studio.myphotomusicplayer.navigationdrawer.NavigationDrawerCallbacks;
 import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;
+import app.studio.myphotomusicplayer.util.AppConstants;
 
 public class SettingsActivity extends AbstractActivity implements View.OnClickListener, OnPlayerStateChangeListener,
         NavigationDrawerCallbacks {
@@ -74,8 +75,8 @@ public class SettingsActivity extends AbstractActivity implements View.OnClickLi
 
         // getDrawable(int, Theme) exists only from API 21, so older versions use the one-argument
         // form.
-        Drawable imgBack = Build.VERSION.SDK_INT < 21 ? getResources().getDrawable(R.drawable.ic_action_back) : getResources().getDrawable(R.drawable.ic_action_back, null);
-        backButton.setCompoundDrawablesWithIntrinsicBounds(imgBack, (Drawable) null, (Drawable) null, (Drawable) null);
+        Drawable imgBack = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? getResources().getDrawable(R.drawable.ic_action_back) : getResources().getDrawable(R.drawable.ic_action_back, null);
+        backButton.setCompoundDrawablesWithIntrinsicBounds(imgBack, null, null, null);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         backButton.bringToFront();
@@ -138,7 +139,7 @@ public class SettingsActivity extends AbstractActivity implements View.OnClickLi
         // Converts 65dp to pixels. The +0.5f rounds to the nearest pixel before the int cast:
         // density 2.0 gives 130.5, stored as 130, and density 1.5 gives 98.0, stored as 98. This
         // bottom margin is set only once the player panel is revealed.
-        params.setMargins(0, 0, 0, (int) (65 * getResources().getDisplayMetrics().density + 0.5f));
+        params.setMargins(0, 0, 0, (int) (AppConstants.BOTTOM_PLAYER_HEIGHT * getResources().getDisplayMetrics().density + 0.5f));
         linearLayoutMain.setLayoutParams(params);
 
         // Only a hidden panel is collapsed, so a panel the user expanded stays expanded.

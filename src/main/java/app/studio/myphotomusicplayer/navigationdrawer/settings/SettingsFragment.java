@@ -125,10 +125,10 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
         colorPickerDialogCloseListenerPrimary = new ThemeColorPickerCloseListener();
         listThemeColorPref.setOnColorPickerDialogCloseListener(colorPickerDialogCloseListenerPrimary);
 
-        prefRescan = (Preference) getPreferenceManager().findPreference("prefRescan");
+        prefRescan = getPreferenceManager().findPreference("prefRescan");
         prefRescan.setOnPreferenceClickListener(new RescanClickListener());
 
-        prefSleepTimer = (Preference) getPreferenceManager().findPreference("prefSleepTimer");
+        prefSleepTimer = getPreferenceManager().findPreference("prefSleepTimer");
         long sleepTimer = playerApplication.getSleepTimer();
         // -1 marks no sleep timer. Other values are milliseconds shown as whole minutes,
         // truncated: 5,400,000 shows 90 and 150,000 shows 2.
@@ -140,13 +140,13 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
         }
         prefSleepTimer.setOnPreferenceClickListener(new SleepTimerClickListener());
 
-        prefEqualizer = (Preference) getPreferenceManager().findPreference("prefEqualizer");
+        prefEqualizer = getPreferenceManager().findPreference("prefEqualizer");
         prefEqualizer.setOnPreferenceClickListener(new EqualizerClickListener());
 
-        prefFAQ = (Preference) getPreferenceManager().findPreference("prefFAQ");
+        prefFAQ = getPreferenceManager().findPreference("prefFAQ");
         prefFAQ.setOnPreferenceClickListener(new FaqClickListener());
 
-        prefLicence = (Preference) getPreferenceManager().findPreference("prefLicence");
+        prefLicence = getPreferenceManager().findPreference("prefLicence");
         prefLicence.setOnPreferenceClickListener(new LicenceClickListener());
 
         // A repeated registration throws, and it is only logged so the screen still opens.
@@ -468,7 +468,7 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
                 settingsActivity);
         final String url;
         if (isLicenses) {
-            String currentLang = Locale.getDefault().getLanguage().toString();
+            String currentLang = Locale.getDefault().getLanguage();
             if (currentLang != null && currentLang.equalsIgnoreCase("ja")) {
                 url = "file:///android_asset/Licenses.html";
             } else {
