@@ -23,6 +23,7 @@ import app.studio.myphotomusicplayer.notification.Player;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;
+import app.studio.myphotomusicplayer.util.AppConstants;
 import app.studio.myphotomusicplayer.util.AppUtils;
 
 import java.io.InputStream;
@@ -326,9 +327,9 @@ public class SearchActivity extends AbstractActivity implements View.OnClickList
         final float scale = getResources().getDisplayMetrics().density;
         // 65dp converted to pixels, with +0.5 rounding to nearest. At density 1.5 that is 97.5 +
         // 0.5 = 98px.
-        int contentDescHeightPx = (int) (65 * scale + 0.5f);
+        int playerBarHeightPx = (int) (AppConstants.BOTTOM_PLAYER_HEIGHT * scale + 0.5f);
         // This bottom margin keeps the content above the collapsed player bar.
-        layoutParams.setMargins(0, 0, 0, contentDescHeightPx);
+        layoutParams.setMargins(0, 0, 0, playerBarHeightPx);
         linearLayoutMain.setLayoutParams(layoutParams);
         // A panel the user has already expanded or collapsed is left in that state.
         if(getSlidingUpPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN){

@@ -20,6 +20,7 @@ import app.studio.myphotomusicplayer.listener.OnPlayerStateChangeListener;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;
+import app.studio.myphotomusicplayer.util.AppConstants;
 import app.studio.myphotomusicplayer.util.AppUtils;
 
 import java.util.ArrayList;
@@ -161,8 +162,8 @@ public class SearchDetailActivity extends AbstractActivity implements View.OnCli
         final float scale = getResources().getDisplayMetrics().density;
         // 65dp converted to pixels, rounded to nearest. At density 2 that is 130px, reserved below
         // the content for the collapsed player bar.
-        int contentDescHeightPx = (int) (65 * scale + 0.5f);
-        layoutParams.setMargins(0, 0, 0, contentDescHeightPx);
+        int playerBarHeightPx = (int) (AppConstants.BOTTOM_PLAYER_HEIGHT * scale + 0.5f);
+        layoutParams.setMargins(0, 0, 0, playerBarHeightPx);
         linearLayoutMain.setLayoutParams(layoutParams);
         // A panel already expanded or collapsed keeps its state.
         if(getSlidingUpPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN){
