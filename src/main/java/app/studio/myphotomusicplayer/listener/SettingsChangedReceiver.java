@@ -92,7 +92,7 @@ public class SettingsChangedReceiver extends BroadcastReceiver {
             // timer update above.
             for (int i = 0; i < playerApplication.getListSettingsChangedListener().size(); i++) {
                 OnSettingsChangedListener listener =
-                        (OnSettingsChangedListener) playerApplication.getListSettingsChangedListener().get(i);
+                        playerApplication.getListSettingsChangedListener().get(i);
                 listener.settingsChanged(action);
             }
 
