@@ -6,12 +6,12 @@ package app.studio.myphotomusicplayer.listener;
 public class AlreadyRegisteredForSettingsException extends Exception {
     private static final long serialVersionUID = 1238083070171393782L;
 
-    public AlreadyRegisteredForSettingsException(String string) {
-        super(string);
+    public AlreadyRegisteredForSettingsException(String message) {
+        super(message);
     }
 
-    public AlreadyRegisteredForSettingsException(String string, Throwable throwable) {
-        super(string, throwable);
+    public AlreadyRegisteredForSettingsException(String message, Throwable cause) {
+        super(message, cause);
     }
 
 }

@@ -6,12 +6,12 @@ package app.studio.myphotomusicplayer.listener;
 public class InvalidSettingsRegistrationException extends Exception {
     private static final long serialVersionUID = 1238083070171393782L;
 
-    public InvalidSettingsRegistrationException(String string) {
-        super(string);
+    public InvalidSettingsRegistrationException(String message) {
+        super(message);
     }
 
-    public InvalidSettingsRegistrationException(String string, Throwable throwable) {
-        super(string, throwable);
+    public InvalidSettingsRegistrationException(String message, Throwable cause) {
+        super(message, cause);
     }
 
 }
