@@ -203,10 +203,10 @@ public enum ImageLoader {
                                 null);
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
                         cursor.moveToFirst();
-                        String url = cursor.getString(column_index);
+                        String filePath = cursor.getString(column_index);
                         cursor.close();
                         // Replaces the bitmap read above with the downsampled one.
-                        bitmap = BitmapFactory.decodeFile(url, options);
+                        bitmap = BitmapFactory.decodeFile(filePath, options);
                     } catch (Exception e) {
                         // A failure is only printed, and bitmap keeps whatever was last assigned:
                         // the full-size result of getBitmap, or null.
@@ -270,7 +270,7 @@ public enum ImageLoader {
                 int responseCode = connection.getResponseCode();
                 // Only status 200 yields a stream; any other code, including other 2xx codes,
                 // returns null, and so does an IOException.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     // The caller owns the returned stream and must close it.
                     inputStream = connection.getInputStream();
                 }
