@@ -26,6 +26,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import app.studio.myphotomusicplayer.parallax.AlphaForegroundColorSpan;
 import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;
+import app.studio.myphotomusicplayer.util.AppConstants;
 import app.studio.myphotomusicplayer.util.AppUtils;
 
 import com.nineoldandroids.view.ViewHelper;
@@ -309,7 +310,7 @@ public class AlbumDetailActivity extends AbstractActivity implements
 	public void setSlidingPlayerLayout() {
 		getDragView().setVisibility(View.VISIBLE);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recList.getLayoutParams();
-		int marginDP = 65;
+		int marginDP = AppConstants.BOTTOM_PLAYER_HEIGHT;
 		// Rounds dp to pixels: at density 2.0, 65 gives 130.5, which becomes 130.
 		int marginPixel = (int) (marginDP	* getResources().getDisplayMetrics().density + 0.5f);
 		params.setMargins(0, 0, 0, marginPixel);

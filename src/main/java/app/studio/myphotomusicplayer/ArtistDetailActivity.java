@@ -37,6 +37,7 @@ import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;
 import app.studio.myphotomusicplayer.slidingview.SlidingTabLayout;
 import app.studio.myphotomusicplayer.slidingview.SlidingTabStrip;
+import app.studio.myphotomusicplayer.util.AppConstants;
 import app.studio.myphotomusicplayer.util.AppUtils;
 
 import com.nineoldandroids.view.ViewHelper;
@@ -400,7 +401,7 @@ public class ArtistDetailActivity extends AbstractActivity implements
                 .getLayoutParams();
         final float scale = getResources().getDisplayMetrics().density;
         // Converts 65dp to pixels and rounds. For example, density 2.0 gives 130px.
-        layoutParams.setMargins(0, 0, 0, (int) (65 * scale + 0.5f));
+        layoutParams.setMargins(0, 0, 0, (int) (AppConstants.BOTTOM_PLAYER_HEIGHT * scale + 0.5f));
         mViewPager.setLayoutParams(layoutParams);
         // Only a hidden panel is collapsed, so an expanded panel stays as it is.
         if (getSlidingUpPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {

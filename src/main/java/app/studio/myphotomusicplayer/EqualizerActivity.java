@@ -31,6 +31,7 @@ import app.studio.myphotomusicplayer.datamodel.Song;
 import app.studio.myphotomusicplayer.notification.Player;
 import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;
+import app.studio.myphotomusicplayer.util.AppConstants;
 import app.studio.myphotomusicplayer.util.AppUtils;
 
 import java.util.ArrayList;
@@ -428,7 +429,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
         // 65 dp is turned into pixels with rounding. Density 2.0 gives 65*2+0.5 = 130.5, so 130
         // px. Density 1.5 gives 98 px.
-        float paddingBottom = 65;
+        float paddingBottom = AppConstants.BOTTOM_PLAYER_HEIGHT;
         float scale = getResources().getDisplayMetrics().density;
         int dpPaddingBottom = (int) (paddingBottom * scale + 0.5f);
 

@@ -27,6 +27,7 @@ import app.studio.myphotomusicplayer.navigationdrawer.settings.SettingsActivity;
 import app.studio.myphotomusicplayer.notification.Player;
 import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;
+import app.studio.myphotomusicplayer.util.AppConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -275,7 +276,7 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayoutMain.getLayoutParams();
 
-        float paddingBottom = 65;
+        float paddingBottom = AppConstants.BOTTOM_PLAYER_HEIGHT;
         float scale = getResources().getDisplayMetrics().density;
         int dpPaddingBottom = (int) (paddingBottom * scale + 0.5f);
 

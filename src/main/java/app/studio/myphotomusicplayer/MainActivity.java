@@ -41,6 +41,7 @@ import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;
 import app.studio.myphotomusicplayer.slidingview.SlidingTabLayout;
 import app.studio.myphotomusicplayer.slidingview.SlidingTabStrip;
+import app.studio.myphotomusicplayer.util.AppConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -270,7 +271,7 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerCa
         final float scale = getResources().getDisplayMetrics().density;
         // Leaves room under the content for the collapsed player: 65 dp turned to pixels and
         // rounded. For example density 1.5 gives 65 * 1.5 + 0.5 = 98 px.
-        layoutParams.setMargins(0, 0, 0, (int) (65 * scale + 0.5f));
+        layoutParams.setMargins(0, 0, 0, (int) (AppConstants.BOTTOM_PLAYER_HEIGHT * scale + 0.5f));
         mLinearLayoutMain.setLayoutParams(layoutParams);
 
         // Only a hidden panel is changed, so a panel the user has expanded stays expanded.

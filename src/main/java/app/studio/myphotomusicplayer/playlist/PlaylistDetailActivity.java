@@ -46,6 +46,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCal
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import app.studio.myphotomusicplayer.service.MusicService;
 import app.studio.myphotomusicplayer.slidinguppanel.SlidingUpPanelLayout;
+import app.studio.myphotomusicplayer.util.AppConstants;
 import app.studio.myphotomusicplayer.util.AppUtils;
 import app.studio.myphotomusicplayer.util.ImageCallBack;
 import app.studio.myphotomusicplayer.util.ImageLoader;
@@ -507,7 +508,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
         // Adds a 65dp bottom margin, converted to pixels with +0.5 rounding, so the collapsed
         // player panel does not cover the list. At density 3.0, 65 × 3 + 0.5 = 195.5, which
         // becomes 195px.
-        layoutParams.setMargins(0, 0, 0, (int) (65.0f * getResources().getDisplayMetrics().density + 0.5f));
+        layoutParams.setMargins(0, 0, 0, (int) (AppConstants.BOTTOM_PLAYER_HEIGHT * getResources().getDisplayMetrics().density + 0.5f));
         frameLayoutMain.setLayoutParams(layoutParams);
 
         SlidingUpPanelLayout.PanelState state = getSlidingUpPanelLayout().getPanelState();

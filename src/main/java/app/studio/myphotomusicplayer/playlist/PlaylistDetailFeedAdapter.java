@@ -55,7 +55,7 @@ public class PlaylistDetailFeedAdapter extends RecyclerView.Adapter<PlaylistDeta
 
     @Override
     public void onBindViewHolder(PlayListFeedView contactViewHolder, int position) {
-        // holderId is set, to TYPE_ITEM, only for TYPE_ITEM holders.
+        // holderId is TYPE_ITEM only for TYPE_ITEM holders.
         if (contactViewHolder.holderId == TYPE_ITEM) {
             contactViewHolder.setCurrentFeed(playlistSongs.get(position), position);
             // The listener keeps the position from this bind.
