@@ -132,8 +132,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
             contactViewHolder.imgProfilePic.setTag(id);
             ImageLoader.INSTANCE.displayBitmap(id, contactViewHolder.imgProfilePic, new ImageCallBack() {
                 @Override
-                public void imageDownloadingFinished(Long uri, Bitmap image, ImageView imageView) {
-                    if (uri.equals(imageView.getTag())) {
+                public void imageDownloadingFinished(Long videoId, Bitmap image, ImageView imageView) {
+                    if (videoId.equals(imageView.getTag())) {
                         imageView.setImageBitmap(image);
                     }
                 }
